@@ -126,6 +126,7 @@ appPref = new AppLockerPreference(getApplicationContext());
 			adapterP = new ProfileCustomAdapter(ctxP, R.layout.profile_item,
 						profileList);
 			lvListProfile.setAdapter(adapterP);
+			registerForContextMenu(lvListProfile);
 			
 			if(AppLockerPreference.getInstance(ctxP).isDeletePro()){
 			if (appPref.getThemeActive() == 1) {

@@ -383,6 +383,7 @@ public class ProfileSelectApp extends SherlockActivity {
 													}
 												}
 
+												AppLockerPreference.mProfileList = "";
 												AppLockerPreference.getInstance(
 																mainListCtx)
 														.saveProfileList(s);
