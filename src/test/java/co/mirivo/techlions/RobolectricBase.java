@@ -22,11 +22,14 @@ import co.mirivo.techlions.activites.ApplicationListActivity;
 import co.mirivo.techlions.activites.ProfileSelectApp;
 import co.mirivo.techlions.fragments.MenuFragment;
 import co.mirivo.techlions.helper.AppLockerPreference;
+import co.mirivo.techlions.helper.ScheduleDataBase;
 
 import com.services.MyService;
 
 import group.pals.android.lib.ui.lockpattern.LockPatternActivity;
 import group.pals.android.lib.ui.lockpattern.prefs.SecurityPrefs;
+
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -138,6 +141,27 @@ public abstract class RobolectricBase {
 		draw(create, dots);
 		draw(create, dots);
 		assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+	}
+
+	/** Stores an active schedule, every day, through the app's database class. */
+	protected void addSchedule(String profile, int startHour, int startMinute, int endHour, int endMinute) {
+		ScheduleDataBase db = new ScheduleDataBase(app).open();
+		db.insertSchedule(profile + startHour + startMinute, profile, startHour, startMinute, endHour, endMinute,
+				1, 1, 1, 1, 1, 1, 1, 1);
+		db.close();
+	}
+
+	/**
+	 * Stores a schedule of the profile that runs all day, 00:00 to 23:59. The screens count a
+	 * schedule as running strictly inside that window, so in the day's last minute this waits
+	 * for the next day.
+	 */
+	protected void addRunningSchedule(String profile) throws InterruptedException {
+		Calendar now = Calendar.getInstance();
+		if (now.get(Calendar.HOUR_OF_DAY) == 23 && now.get(Calendar.MINUTE) == 59) {
+			Thread.sleep((60 - now.get(Calendar.SECOND)) * 1000L + 1000L);
+		}
+		addSchedule(profile, 0, 0, 23, 59);
 	}
 
 	protected SharedPreferences defaults() {
