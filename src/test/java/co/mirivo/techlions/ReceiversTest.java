@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -33,10 +32,6 @@ public class ReceiversTest extends RobolectricBase {
 	private void broadcast(Intent intent) {
 		app.sendBroadcast(intent);
 		idle();
-	}
-
-	private AlarmManager alarmManager() {
-		return (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 	}
 
 	@Test
