@@ -92,8 +92,13 @@ public class Start {
 			for (int i = 0; i < group.getChildCount(); i++) {
 				print(group.getChildAt(i), indent);
 			}
-		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println(indent + ((TextView) view).getText());
+		} else if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			if (text.getText().length() > 0) {
+				System.out.println(indent + text.getText());
+			} else if (text.getHint() != null) {
+				System.out.println(indent + "[" + text.getHint() + "]");
+			}
 		}
 	}
 }
