@@ -44,12 +44,13 @@ public class MyService extends Service implements ActivityStartingListener {
 				|| package_name.equals(getPackageName())) {
 			return;
 		}
-		if (isLocked(package_name) && !package_name.equals(runningPackage)) {
+		boolean locked = isLocked(package_name);
+		if (locked && !package_name.equals(runningPackage)) {
 			Intent lock = new Intent(this, LockScreenActivity.class);
 			lock.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			lock.putExtra(LockScreenActivity.EXTRA_PACKAGE, package_name);
 			startActivity(lock);
-		} else if (!isLocked(package_name)) {
+		} else if (!locked) {
 			runningPackage = "";
 		}
 	}

@@ -25,6 +25,8 @@ import co.mirivo.techlions.activites.ScheduleProfileActivity;
 import co.mirivo.techlions.helper.HomeSceenHelp;
 import co.mirivo.techlions.helper.ScheduleDataBase;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -105,13 +107,15 @@ public class SchedulesTest extends RobolectricBase {
 	@Test
 	public void editDeactivateActivateAndDelete() throws Exception {
 		open("Work", "Home");
-		create(0, 8, 0, 9, 0);
+		// a schedule that is not running now, in the half of the day that now is not in
+		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 12 ? 13 : 1;
+		create(0, hour, 0, hour + 1, 0);
 		idle();
 
 		option(0, 0);
-		setTime(R.id.etEndSchedule, 11, 30);
+		setTime(R.id.etEndSchedule, hour + 2, 30);
 		click(schedules.findViewById(R.id.llSaveSchedule));
-		assertEquals("11:30", row(0, R.id.tvEndItem));
+		assertEquals(String.format("%02d:30", hour + 2), row(0, R.id.tvEndItem));
 		assertEquals(1, lvScheduleList.getAdapter().getCount());
 
 		option(0, 1);
