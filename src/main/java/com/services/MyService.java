@@ -44,14 +44,15 @@ public class MyService extends Service implements ActivityStartingListener {
 				|| package_name.equals(getPackageName())) {
 			return;
 		}
-		boolean locked = isLocked(package_name);
-		if (locked && !package_name.equals(runningPackage)) {
+		if (package_name.equals(runningPackage)) {
+			return;
+		}
+		runningPackage = "";
+		if (isLocked(package_name)) {
 			Intent lock = new Intent(this, LockScreenActivity.class);
 			lock.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			lock.putExtra(LockScreenActivity.EXTRA_PACKAGE, package_name);
 			startActivity(lock);
-		} else if (!locked) {
-			runningPackage = "";
 		}
 	}
 

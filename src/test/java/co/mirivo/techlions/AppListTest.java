@@ -56,9 +56,14 @@ public class AppListTest extends RobolectricBase {
 		click(llSecond);
 		assertEquals("", pref.getCombined());
 
+		// with 2 of 4 locked, a reload keeps "lock all"
+		pref.saveApplicationList(new String[] { "com.example.camera", "com.example.chat" });
 		installApp("com.example.notes", "Notes");
+		list = start(ApplicationListActivity.class);
 		click(list.findViewById(R.id.llFirst));
-		assertEquals(4, lvList.getCount());
+		assertEquals(4, ((ListView) list.findViewById(R.id.lvList)).getCount());
+		click(list.findViewById(R.id.llSecond));
+		assertEquals("com.example.camera;com.example.chat;com.example.mail;com.example.notes;", pref.getCombined());
 	}
 
 	@Test

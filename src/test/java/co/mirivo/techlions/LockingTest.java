@@ -36,7 +36,7 @@ public class LockingTest extends RobolectricBase {
 	@Before
 	public void lockMail() {
 		pref.savePassword("2468");
-		pref.saveApplicationList(new String[] { "com.example.mail" });
+		pref.saveApplicationList(new String[] { "com.example.mail", "com.example.bank" });
 		defaults().edit().putBoolean("service_enabled", true).commit();
 	}
 
@@ -56,9 +56,11 @@ public class LockingTest extends RobolectricBase {
 	}
 
 	@Test
-	public void lockedAppAsksForPasswordAndLocksAgainAfterLeaving() {
+	public void lockedAppAsksForPasswordAndLocksAgainAfterLeaving() throws Exception {
 		Intent opened = inFront("com.example.mail");
 		assertEquals(LockScreenActivity.class.getName(), opened.getComponent().getClassName());
+		// in a task of its own, so that the right password shows the locked app, not this app's screens
+		assertNull(app.getPackageManager().getActivityInfo(opened.getComponent(), 0).taskAffinity);
 		LockScreenActivity lock = start(LockScreenActivity.class, opened);
 
 		enter(lock, "1357");
@@ -70,6 +72,11 @@ public class LockingTest extends RobolectricBase {
 
 		assertNull(inFront("com.example.mail"));
 		assertNull(inFront("com.example.chat"));
+		assertEquals(LockScreenActivity.class.getName(), inFront("com.example.mail").getComponent().getClassName());
+
+		// another locked app in front ends the let-in as well
+		enter(start(LockScreenActivity.class, inFront("com.example.mail")), "2468");
+		assertEquals(LockScreenActivity.class.getName(), inFront("com.example.bank").getComponent().getClassName());
 		assertEquals(LockScreenActivity.class.getName(), inFront("com.example.mail").getComponent().getClassName());
 	}
 

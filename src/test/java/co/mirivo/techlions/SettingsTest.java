@@ -181,6 +181,8 @@ public class SettingsTest extends RobolectricBase {
 
 		click(unlockMode.findViewById(R.id.bMiddleMode11));
 		assertFalse(pref.isPatternActive());
+		assertEquals(app.getResources().getColor(R.color.theme_2),
+				((ColorDrawable) unlockMode.findViewById(R.id.bMiddleMode11).getBackground()).getColor());
 		changePassword(unlockMode, "1111", "1", "1");
 		assertEquals(string(R.string.Old_password_not), toast());
 		changePassword(unlockMode, "2468", "9876", "9876");

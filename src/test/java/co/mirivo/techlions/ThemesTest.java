@@ -1,6 +1,7 @@
 package co.mirivo.techlions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,14 +34,19 @@ public class ThemesTest extends RobolectricBase {
 	}
 
 	@Test
-	public void pinkAndBlueThemesRestartTheScreenAndSwapTheLauncherEntry() {
+	public void pinkAndBlueThemesRestartTheScreenAndSwapTheLauncherEntry() throws Exception {
 		assertEquals(LauncherActivity.class.getName(), launcherEntry());
 		ThemesActivity themes = start(ThemesActivity.class);
+		// a fresh install is blue already
+		click(themes.findViewById(R.id.ivThemeBlue));
+		assertFalse(themes.isFinishing());
 		themes.findViewById(R.id.ivThemePink).performClick();
 		assertEquals(1, pref.getThemeActive());
 		assertEquals(3, pref.getNumLockTheme());
 		assertTrue(themes.isFinishing());
 		assertEquals("co.mirivo.techlions.activites.MainActivity\u00adTest", launcherEntry());
+		assertEquals(R.drawable.launcher_icon_pink, app.getPackageManager().getActivityInfo(
+				new ComponentName(app, "co.mirivo.techlions.activites.MainActivity\u00adTest"), 0).getIconResource());
 
 		ThemesActivity pink = follow(themes, ThemesActivity.class);
 		assertEquals(R.style.Theme_MySecondTheme, pink.getThemeResId());

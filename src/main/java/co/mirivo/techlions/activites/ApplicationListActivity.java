@@ -833,6 +833,7 @@ public class ApplicationListActivity extends SlidingFragmentActivity {
 						getApplicationContext());
 				String passEmpty = nnList.getPassword();
 				savedEntries = nnList.getCombined().split(";");
+				ourTempList.clear();
 				for (String s : savedEntries) {
 					ourTempList.add(s);
 				}

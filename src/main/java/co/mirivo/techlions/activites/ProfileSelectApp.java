@@ -730,6 +730,7 @@ public class ProfileSelectApp extends SherlockActivity {
 				// applications are listed the toolbar switches to the unlock-all icon.
 				String[] xxl = nnList.getCombinedPro().split(";");
 
+				ourTempList.clear();
 				for (String xt : xxl) {
 					ourTempList.add(xt);
 				}

@@ -113,7 +113,7 @@ public class AppLockerPreference {
 	}
 
 	public int getThemeActive() {
-		return mPref.getInt("theme_active", Utils.THEME_DEFAULT);
+		return mPref.getInt("theme_active", Utils.THEME_BLUE);
 	}
 
 	public void saveThemeActive(int theme) {
