@@ -284,11 +284,14 @@ public class ProfileCustomAdapter extends BaseAdapter {
 													if (AppLockerPreference
 															.getInstance(ctx)
 															.getProActive()
-															.equals(profileName))
+															.equals(profileName)) {
 														AppLockerPreference
 																.getInstance(ctx)
 																.saveProActive(
 																		"");
+														ProfileActivity.ivProfileCheckD.setImageDrawable(ctx.getResources().getDrawable(
+																R.drawable.btn_check_on_holo_light));
+													}
 												} else {
 
 													// retrieving profileList

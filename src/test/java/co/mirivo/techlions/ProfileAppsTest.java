@@ -90,17 +90,22 @@ public class ProfileAppsTest extends RobolectricBase {
 
 	@Test
 	public void renamingKeepsTheListAndTheAppsAndTheActiveProfile() {
-		app.getSharedPreferences("TEMP", 0).edit().putString("Work", "com.example.mail;").commit();
+		installApp("com.example.notes", "Notes");
+		app.getSharedPreferences("TEMP", 0).edit().putString("Work", "com.example.chat;com.example.mail;").commit();
+		pref.saveApplistProfile(new String[] { "com.example.chat", "com.example.mail" });
 		pref.saveProActive("Work");
 		ProfileSelectApp screen = open("Work");
 		assertTrue(((ProfileSelectApp.AppItemP) list(screen).getItemAtPosition(2)).Included);
-		tapRow(screen, 0);
+		// with 2 of 4 locked, a reload keeps "lock all"
+		click(screen.findViewById(R.id.llFirstP));
+		click(screen.findViewById(R.id.llSecondP));
 
 		name(screen, "Office");
 		assertTrue(screen.isFinishing());
 		assertEquals(Arrays.asList("Office", "Home"), profilesShown());
+		assertEquals("Office;Home;", pref.getProfileList());
 		assertEquals("Office", pref.getProActive());
-		assertEquals("com.example.camera;com.example.mail;",
+		assertEquals("com.example.camera;com.example.chat;com.example.mail;com.example.notes;",
 				app.getSharedPreferences("TEMP", 0).getString("Office", ""));
 	}
 

@@ -9,6 +9,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,6 +25,7 @@ import co.mirivo.techlions.activites.ScheduleProfileActivity;
 import co.mirivo.techlions.fragments.MenuFragment;
 import co.mirivo.techlions.helper.ScheduleDataBase;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +45,10 @@ public class ProfilesTest extends RobolectricBase {
 		pref.saveProfileList("Work");
 		pref.saveProfileList("Home");
 		pref.saveProfileList("Gym");
+		openProfiles();
+	}
+
+	private void openProfiles() {
 		profiles = start(ProfileActivity.class);
 		lvListProfile = (ListView) profiles.findViewById(R.id.lvListProfile);
 	}
@@ -72,13 +82,23 @@ public class ProfilesTest extends RobolectricBase {
 		return count;
 	}
 
-	/** Long-presses the profile's row and picks the profile option at the given place. */
+	/**
+	 * Long-presses the profile's row beside its name, as a finger does, and picks the profile
+	 * option at the given place in the menu that pops up there.
+	 */
 	private void profileOption(int position, int option) {
-		lvListProfile.getChildAt(position).showContextMenu();
-		idle();
-		AlertDialog menu = latestDialog();
-		assertEquals(string(R.string.Profile_Options), shadowOf(menu).getTitle());
-		menu.getListView().performItemClick(null, option, 0);
+		View row = lvListProfile.getChildAt(position);
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		lvListProfile.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		lvListProfile.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y, 0));
+		String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
+		ViewGroup popup = (ViewGroup) WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]);
+		ListView menu = (ListView) ((ViewGroup) popup.getChildAt(0)).getChildAt(0);
+		assertEquals(string(R.string.Profile_Options),
+				((TextView) menu.getChildAt(0).findViewById(android.R.id.title)).getText().toString());
+		menu.performItemClick(menu.getChildAt(option + 1), option + 1, 0);
 		idle();
 	}
 
@@ -109,6 +129,7 @@ public class ProfilesTest extends RobolectricBase {
 	public void deleteModeDeletesProfilesWithTheirSchedulesAndEndsAfterTheLast() {
 		addSchedule("Work", 8, 0, 9, 0);
 		pref.saveProActive("Home");
+		openProfiles();
 		click(profiles.findViewById(R.id.llSProfile));
 		assertTrue(pref.isDeletePro());
 
@@ -117,17 +138,21 @@ public class ProfilesTest extends RobolectricBase {
 		assertEquals(string(R.string.Deleting_Scheduled_Profile), shadowOf(confirm).getMessage());
 		ok(confirm);
 		assertEquals(Arrays.asList("Home", "Gym"), listed());
+		assertEquals("Home;Gym;", pref.getProfileList());
 		assertEquals(0, schedulesOf("Work"));
 
 		click(icon(0));
 		assertEquals(string(R.string.Deleting_Selected), shadowOf(latestDialog()).getMessage());
 		ok(latestDialog());
 		assertEquals("", pref.getProActive());
+		assertEquals(R.drawable.btn_check_on_holo_light, shadowOf(((ImageView) profiles
+				.findViewById(R.id.ivProfileCheckD)).getDrawable()).getCreatedFromResId());
 
 		click(icon(0));
 		assertEquals(string(R.string.Really_Delete) + " Gym ?", shadowOf(latestDialog()).getMessage());
 		ok(latestDialog());
 		assertEquals(0, listed().size());
+		assertEquals("", pref.getProfileList());
 		assertFalse(pref.isDeletePro());
 	}
 
@@ -149,7 +174,7 @@ public class ProfilesTest extends RobolectricBase {
 	}
 
 	@Test
-	public void profileOptionsDeleteScheduleRemovesThemOrSaysThereIsNone() {
+	public void profileOptionsOpenSchedulesOrDeleteThemOrSayThereIsNone() {
 		addSchedule("Work", 8, 0, 9, 0);
 		addSchedule("Work", 18, 0, 19, 0);
 		profileOption(0, 2);
@@ -157,5 +182,12 @@ public class ProfilesTest extends RobolectricBase {
 		assertEquals(0, schedulesOf("Work"));
 		profileOption(1, 2);
 		assertEquals(string(R.string.No_schedule), toast());
+
+		profileOption(0, 0);
+		assertEquals(ScheduleProfileActivity.class.getName(), nextStarted(profiles).getComponent().getClassName());
+		assertTrue(profiles.isFinishing());
+		openProfiles();
+		profileOption(1, 1);
+		assertEquals(ScheduleProfileActivity.class.getName(), nextStarted(profiles).getComponent().getClassName());
 	}
 }

@@ -79,8 +79,10 @@ public class ReceiversTest extends RobolectricBase {
 		assertEquals("com.example.mail;com.example.notes;", pref.getCombined());
 		assertTrue(dialogScreen.isFinishing());
 
+		// Work is active with its own list; Home was the profile edited last
 		pref.saveProActive("Work");
-		pref.saveApplistProfile(new String[] { "com.example.chat" });
+		app.getSharedPreferences("TEMP", 0).edit().putString("Work", "com.example.chat;").commit();
+		pref.saveApplistProfile(new String[] { "com.example.wallet" });
 		install("com.example.maps", "Maps");
 		click(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals("com.example.chat;com.example.maps;", app.getSharedPreferences("TEMP", 0).getString("Work", ""));

@@ -83,7 +83,7 @@ public class InstallAppDialogActivity extends Activity {
 
 		} else {
 			// Active profile: append the package to its ';'-separated list
-			finalString = pref.getCombinedPro();
+			finalString = getSharedPreferences("TEMP", Context.MODE_PRIVATE).getString(pref.getProActive(), "");
 			finalString = finalString + package_name + ";";
 
 			// The profile's list is stored in the "TEMP" preferences under the profile name.

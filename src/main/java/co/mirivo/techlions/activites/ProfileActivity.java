@@ -376,8 +376,10 @@ appPref = new AppLockerPreference(getApplicationContext());
 				.getMenuInfo();
 		switch (item.getItemId()) {
 		case schedule_id:
-			break;
 		case editSchedule_id:
+			startActivity(new Intent(ctxP, ScheduleProfileActivity.class));
+			MenuFragment.currentsel = "Schedule Profile";
+			finish();
 			break;
 		case deleteSchedule_id:
 			// The list position indexes profileList, which backs the adapter in the same order.

@@ -12,7 +12,8 @@ public class AppLockerPreference {
 	private static final String PREF_NAME = "AppLockerPreference";
 
 	/**
-	 * The profile names as last read by getProfileList; saveProfileList appends to it.
+	 * The profile names as last read by getProfileList; saveProfileList appends to it and ends it
+	 * with one ";".
 	 */
 	public static String mProfileList = "";
 
@@ -100,7 +101,10 @@ public class AppLockerPreference {
 	}
 
 	public void saveProfileList(String profileNames) {
-		mProfileList = mProfileList + profileNames + ";";
+		mProfileList = mProfileList + profileNames;
+		if (!mProfileList.equals("") && !mProfileList.endsWith(";")) {
+			mProfileList = mProfileList + ";";
+		}
 		putString("profile_list", mProfileList);
 	}
 
