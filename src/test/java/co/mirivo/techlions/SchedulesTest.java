@@ -26,6 +26,8 @@ import co.mirivo.techlions.helper.HomeSceenHelp;
 import co.mirivo.techlions.helper.ScheduleDataBase;
 
 import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -102,6 +104,18 @@ public class SchedulesTest extends RobolectricBase {
 		assertEquals("Work", row(1, R.id.tvPNameItem));
 		assertEquals("09:00", row(1, R.id.tvEndItem));
 		assertEquals(string(R.string.Active), row(1, R.id.tvActive));
+
+		// an edit refused for overlap stays an edit
+		option(0, 0);
+		setTime(R.id.etEndSchedule, 10, 0);
+		click(schedules.findViewById(R.id.llSaveSchedule));
+		click(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		setTime(R.id.etEndSchedule, 11, 0);
+		setTime(R.id.etStartSchedule, 10, 0);
+		click(schedules.findViewById(R.id.llSaveSchedule));
+		assertEquals(2, lvScheduleList.getAdapter().getCount());
+		assertEquals("Home", row(1, R.id.tvPNameItem));
+		assertEquals("10:00", row(1, R.id.tvStartItem));
 	}
 
 	@Test
@@ -127,15 +141,23 @@ public class SchedulesTest extends RobolectricBase {
 		option(0, 2);
 		assertEquals(string(R.string.Schedule_deleted), toast());
 		assertEquals(0, lvScheduleList.getAdapter().getCount());
+		assertEquals(0, alarms().getScheduledAlarms().size());
 
 		addRunningSchedule("Home");
 		schedules = start(ScheduleProfileActivity.class);
 		lvScheduleList = (ListView) schedules.findViewById(R.id.lvScheduleList);
+		option(0, 1);
+		option(0, 1);
+		// a running schedule is deleted only on Yes; No keeps its alarms
 		option(0, 2);
 		AlertDialog ask = latestDialog();
 		assertEquals(string(R.string.Current_Active_Schedule), shadowOf(ask).getMessage());
-		click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+		click(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
+		assertEquals(2, alarms().getScheduledAlarms().size());
+		option(0, 2);
+		click(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(0, lvScheduleList.getAdapter().getCount());
+		assertEquals(0, alarms().getScheduledAlarms().size());
 	}
 
 	@Test
@@ -166,39 +188,52 @@ public class SchedulesTest extends RobolectricBase {
 		assertEquals("show", nextStarted(schedules).getStringExtra("SHOW"));
 	}
 
+	/** Stretches the alarm's schedule over the whole day, so that its alarms act now. */
+	private void wholeDay(PendingIntent alarm, String profile, int days) {
+		ScheduleDataBase db = new ScheduleDataBase(app).open();
+		db.updateSchedule(shadowOf(alarm).getSavedIntent().getStringExtra("id"), profile, 0, 0, 23, 59, 1,
+				days, days, days, days, days, days, days);
+		db.close();
+	}
+
+	private void send(PendingIntent alarm) throws Exception {
+		alarm.send();
+		idle();
+	}
+
 	@Test
 	public void alarmsSwitchToTheProfileAtStartAndToDefaultAtEnd() throws Exception {
-		open("Work");
-		create(0, 0, 0, 23, 59);
-		PendingIntent startAlarm = null;
+		open("Gym", "Night");
+		create(0, 1, 15, 2, 0);
+		create(1, 11, 5, 12, 0);
+		// 01:15 and 11:05 keep alarms of their own
+		assertEquals(4, alarms().getScheduledAlarms().size());
+		Map<String, PendingIntent> startAlarms = new HashMap<String, PendingIntent>();
 		PendingIntent endAlarm = null;
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
-			if ("Work".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("profileName"))) {
-				startAlarm = alarm.operation;
-			} else {
+			String profile = shadowOf(alarm.operation).getSavedIntent().getStringExtra("profileName");
+			if (profile.equals("")) {
 				endAlarm = alarm.operation;
+			} else {
+				startAlarms.put(profile, alarm.operation);
 			}
 		}
-		startAlarm.send();
-		idle();
-		assertEquals("Work", pref.getProActive());
-		endAlarm.send();
-		idle();
+		for (String profile : new String[] { "Gym", "Night" }) {
+			wholeDay(startAlarms.get(profile), profile, 1);
+			send(startAlarms.get(profile));
+			assertEquals(profile, pref.getProActive());
+		}
+		send(endAlarm);
 		assertEquals("", pref.getProActive());
 
 		// no day of the week: the start changes nothing
-		ScheduleDataBase db = new ScheduleDataBase(app).open();
-		db.updateSchedule(shadowOf(startAlarm).getSavedIntent().getStringExtra("id"), "Work", 0, 0, 23, 59, 1,
-				0, 0, 0, 0, 0, 0, 0);
-		db.close();
-		startAlarm.send();
-		idle();
+		wholeDay(startAlarms.get("Gym"), "Gym", 0);
+		send(startAlarms.get("Gym"));
 		assertEquals("", pref.getProActive());
 
-		option(0, 1);
+		option(1, 1);
 		assertEquals(string(R.string.Schedule_Deactivated), toast());
-		startAlarm.send();
-		idle();
+		send(startAlarms.get("Night"));
 		assertEquals("", pref.getProActive());
 	}
 }

@@ -436,11 +436,11 @@ public class ScheduleProfileActivity extends SlidingFragmentActivity {
 									eHourD = hr;
 									eMinuteD = min;
 
+									// Cleared only when the update went through.
+									editFlag = false;
 								} else {
 									showTimeOverlapDialog(cntxt);
 								}
-								// Cleared on both paths, whether or not the update went through.
-								editFlag = false;
 							} else {
 								// The profile name plus a random UUID gives an id that no stored
 								// row has, so checkOverlap compares this range against every row.
@@ -805,9 +805,6 @@ public class ScheduleProfileActivity extends SlidingFragmentActivity {
 				editSchedule(info.position);
 				return true;
 			case deleteSchedule_id:
-				// Alarms are cancelled before the row is deleted, because cancelPreviousAlarms
-				// finds the times through the row's id.
-				cancelPreviousAlarms(info.position);
 				deleteSchedule(info.position);
 				return true;
 
@@ -943,7 +940,10 @@ public class ScheduleProfileActivity extends SlidingFragmentActivity {
 
 											// positn is read again inside the callback, so the
 											// list must not change between opening the dialog and
-											// pressing Yes.
+											// pressing Yes. Alarms are cancelled before the row is
+											// deleted, because cancelPreviousAlarms finds the times
+											// through the row's id.
+											cancelPreviousAlarms(positn);
 											scheduledb
 													.deleteSchedule(scheduleList
 															.get(positn).id);
@@ -1000,6 +1000,7 @@ public class ScheduleProfileActivity extends SlidingFragmentActivity {
 
 				} else {
 
+					cancelPreviousAlarms(positn);
 					scheduledb.deleteSchedule(scheduleList.get(positn).id);
 					Toast.makeText(cntxt, R.string.Schedule_deleted,
 							Toast.LENGTH_SHORT).show();
@@ -1224,10 +1225,10 @@ public class ScheduleProfileActivity extends SlidingFragmentActivity {
 						schedulecursor.getInt(12), schedulecursor.getInt(13));
 
 				Intent intent = new Intent(cntxt, ScheduleAlarmReceiver.class);
-				// Hour and minute are joined as text without padding, e.g. 9:05 gives "95" -> 95
+				// Hour and two-digit minute are joined as text, e.g. 9:05 gives "905" -> 905
 				// and 14:30 gives 1430. This must stay identical to the code in setAlarm.
 				int idStart = Integer.parseInt(sm.getShour() + ""
-						+ sm.getSminute());
+						+ String.format("%02d", sm.getSminute()));
 
 				// PendingIntent matching ignores extras, so this intent without extras still
 				// matches the alarm registered with them. FLAG_NO_CREATE looks up an existing one
@@ -1240,7 +1241,7 @@ public class ScheduleProfileActivity extends SlidingFragmentActivity {
 				// stop
 				Intent intentStop = new Intent(cntxt, ScheduleAlarmReceiver.class);
 				int idStop = Integer.parseInt(sm.getEhour() + ""
-						+ sm.getEminute());
+						+ String.format("%02d", sm.getEminute()));
 				PendingIntent pendingIntentStop = PendingIntent
 						.getBroadcast(cntxt, idStop, intentStop,
 								PendingIntent.FLAG_NO_CREATE);
@@ -1333,10 +1334,10 @@ public class ScheduleProfileActivity extends SlidingFragmentActivity {
 			// calSetfrom
 			Intent intent = new Intent(cntxt, ScheduleAlarmReceiver.class);
 
-			// Request code from hour and minute as unpadded text, e.g. 7:00 gives "70" -> 70.
+			// Request code from hour and two-digit minute as text, e.g. 7:00 gives "700" -> 700.
 			// cancelPreviousAlarms rebuilds it the same way.
 			int idStart = Integer.parseInt(targetCal.get(Calendar.HOUR_OF_DAY) + ""
-					+ targetCal.get(Calendar.MINUTE) + "");
+					+ String.format("%02d", targetCal.get(Calendar.MINUTE)));
 
 			intent.putExtra("profileName", selectedProfile);
 			intent.putExtra("id", id);
@@ -1357,7 +1358,7 @@ public class ScheduleProfileActivity extends SlidingFragmentActivity {
 			Intent stopIntent = new Intent(cntxt, ScheduleAlarmReceiver.class);
 
 			int idStop = Integer.parseInt(destCal.get(Calendar.HOUR_OF_DAY) + ""
-					+ destCal.get(Calendar.MINUTE) + "");
+					+ String.format("%02d", destCal.get(Calendar.MINUTE)));
 
 			// The stop alarm sends an empty profileName where the start alarm sends the profile.
 			// The id and idSE extras are set the same way for both.
