@@ -41,10 +41,7 @@ public class MyService extends Service implements ActivityStartingListener {
 	@Override
 	public void onActivityStarting(String package_name, String activity_name) {
 		if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("service_enabled", false)
-				|| package_name.equals(getPackageName())) {
-			return;
-		}
-		if (package_name.equals(runningPackage)) {
+				|| package_name.equals(getPackageName()) || package_name.equals(runningPackage)) {
 			return;
 		}
 		runningPackage = "";

@@ -377,9 +377,7 @@ appPref = new AppLockerPreference(getApplicationContext());
 		switch (item.getItemId()) {
 		case schedule_id:
 		case editSchedule_id:
-			startActivity(new Intent(ctxP, ScheduleProfileActivity.class));
-			MenuFragment.currentsel = "Schedule Profile";
-			finish();
+			openSchedules();
 			break;
 		case deleteSchedule_id:
 			// The list position indexes profileList, which backs the adapter in the same order.
@@ -477,17 +475,21 @@ appPref = new AppLockerPreference(getApplicationContext());
 			break;
 
 		case R.id.action_schedule:
-			Intent viewSchedule = new Intent(ctxP, ScheduleProfileActivity.class);
-			startActivity(viewSchedule);
-			// Set before finish so the menu records Schedule Profile as the current selection.
-			MenuFragment.currentsel = "Schedule Profile";
-			finish();
+			openSchedules();
 			break;
 
 		}
 		// Always reports the item as handled. The superclass result is ignored.
 		return true;
 
+	}
+
+	private void openSchedules() {
+		Intent viewSchedule = new Intent(ctxP, ScheduleProfileActivity.class);
+		startActivity(viewSchedule);
+		// Set before finish so the menu records Schedule Profile as the current selection.
+		MenuFragment.currentsel = "Schedule Profile";
+		finish();
 	}
 
 }
