@@ -43,6 +43,10 @@ public class SchedulesTest extends RobolectricBase {
 		for (String name : profileNames) {
 			pref.saveProfileList(name);
 		}
+		reopen();
+	}
+
+	private void reopen() {
 		schedules = start(ScheduleProfileActivity.class);
 		lvScheduleList = (ListView) schedules.findViewById(R.id.lvScheduleList);
 	}
@@ -116,6 +120,15 @@ public class SchedulesTest extends RobolectricBase {
 		assertEquals(2, lvScheduleList.getAdapter().getCount());
 		assertEquals("Home", row(1, R.id.tvPNameItem));
 		assertEquals("10:00", row(1, R.id.tvStartItem));
+
+		// Create after a cancelled edit adds a schedule and keeps the edited one
+		option(0, 0);
+		click(schedules.findViewById(R.id.llCancelSchedule));
+		create(1, 12, 0, 13, 0);
+		assertEquals(string(R.string.Schedule_Created), shadowOf(latestDialog()).getTitle());
+		assertEquals(3, lvScheduleList.getAdapter().getCount());
+		assertEquals("08:00", row(0, R.id.tvStartItem));
+		assertEquals(6, alarms().getScheduledAlarms().size());
 	}
 
 	@Test
@@ -138,14 +151,18 @@ public class SchedulesTest extends RobolectricBase {
 		option(0, 1);
 		assertEquals(string(R.string.Active), row(0, R.id.tvActive));
 
+		// deleting one of two schedules keeps the other, also when Schedules opens again
+		create(1, hour + 3, 0, hour + 4, 0);
 		option(0, 2);
 		assertEquals(string(R.string.Schedule_deleted), toast());
-		assertEquals(0, lvScheduleList.getAdapter().getCount());
-		assertEquals(0, alarms().getScheduledAlarms().size());
+		assertEquals(1, lvScheduleList.getAdapter().getCount());
+		assertEquals(2, alarms().getScheduledAlarms().size());
+		reopen();
+		assertEquals(1, lvScheduleList.getAdapter().getCount());
+		assertEquals("Home", row(0, R.id.tvPNameItem));
 
 		addRunningSchedule("Home");
-		schedules = start(ScheduleProfileActivity.class);
-		lvScheduleList = (ListView) schedules.findViewById(R.id.lvScheduleList);
+		reopen();
 		option(0, 1);
 		option(0, 1);
 		// a running schedule is deleted only on Yes; No keeps its alarms
@@ -153,11 +170,13 @@ public class SchedulesTest extends RobolectricBase {
 		AlertDialog ask = latestDialog();
 		assertEquals(string(R.string.Current_Active_Schedule), shadowOf(ask).getMessage());
 		click(ask.getButton(DialogInterface.BUTTON_NEGATIVE));
-		assertEquals(2, alarms().getScheduledAlarms().size());
+		assertEquals(4, alarms().getScheduledAlarms().size());
 		option(0, 2);
 		click(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-		assertEquals(0, lvScheduleList.getAdapter().getCount());
-		assertEquals(0, alarms().getScheduledAlarms().size());
+		assertEquals(2, alarms().getScheduledAlarms().size());
+		reopen();
+		assertEquals(1, lvScheduleList.getAdapter().getCount());
+		assertEquals(String.format("%02d:00", hour + 3), row(0, R.id.tvStartItem));
 	}
 
 	@Test

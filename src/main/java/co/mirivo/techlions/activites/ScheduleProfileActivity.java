@@ -307,6 +307,7 @@ public class ScheduleProfileActivity extends SlidingFragmentActivity {
 					// A schedule needs at least one profile. With none, the dialog offers to
 					// create one through request code 1, which onActivityResult handles.
 					if (sProfile.getAdapter().getCount() > 0) {
+						editFlag = false;
 						sProfile.setEnabled(true);
 						etStartSchedule.setEnabled(true);
 						etEndSchedule.setEnabled(true);
@@ -942,8 +943,10 @@ public class ScheduleProfileActivity extends SlidingFragmentActivity {
 											// list must not change between opening the dialog and
 											// pressing Yes. Alarms are cancelled before the row is
 											// deleted, because cancelPreviousAlarms finds the times
-											// through the row's id.
+											// through the row's id. It closes the static handle, so
+											// the database is opened again.
 											cancelPreviousAlarms(positn);
+											scheduledb.open();
 											scheduledb
 													.deleteSchedule(scheduleList
 															.get(positn).id);
@@ -1001,6 +1004,7 @@ public class ScheduleProfileActivity extends SlidingFragmentActivity {
 				} else {
 
 					cancelPreviousAlarms(positn);
+					scheduledb.open();
 					scheduledb.deleteSchedule(scheduleList.get(positn).id);
 					Toast.makeText(cntxt, R.string.Schedule_deleted,
 							Toast.LENGTH_SHORT).show();
