@@ -1,6 +1,7 @@
 package co.mirivo.techlions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,8 +61,13 @@ public class AppListTest extends RobolectricBase {
 		pref.saveApplicationList(new String[] { "com.example.camera", "com.example.chat" });
 		installApp("com.example.notes", "Notes");
 		list = start(ApplicationListActivity.class);
-		click(list.findViewById(R.id.llFirst));
-		assertEquals(4, ((ListView) list.findViewById(R.id.lvList)).getCount());
+		ListView shown = (ListView) list.findViewById(R.id.lvList);
+		Object first = shown.getItemAtPosition(0);
+		// the reload builds its list aside; the shown rows change only when its result arrives
+		list.findViewById(R.id.llFirst).performClick();
+		assertSame(first, shown.getItemAtPosition(0));
+		idle();
+		assertEquals(4, shown.getCount());
 		click(list.findViewById(R.id.llSecond));
 		assertEquals("com.example.camera;com.example.chat;com.example.mail;com.example.notes;", pref.getCombined());
 	}

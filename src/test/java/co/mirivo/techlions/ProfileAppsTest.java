@@ -2,6 +2,7 @@ package co.mirivo.techlions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,7 +124,11 @@ public class ProfileAppsTest extends RobolectricBase {
 		assertEquals("", pref.getCombined());
 
 		installApp("com.example.notes", "Notes");
-		click(screen.findViewById(R.id.llFirstP));
+		Object first = list(screen).getItemAtPosition(0);
+		// the reload builds its list aside; the shown rows change only when its result arrives
+		screen.findViewById(R.id.llFirstP).performClick();
+		assertSame(first, list(screen).getItemAtPosition(0));
+		idle();
 		assertEquals(4, list(screen).getCount());
 
 		click(screen.findViewById(R.id.llThirdP));

@@ -811,10 +811,16 @@ public class ApplicationListActivity extends SlidingFragmentActivity {
 
 	public class LoadApplicationTask extends AsyncTask<Integer, Integer, Integer> {
 
+		// Filled off the UI thread and handed to items in onPostExecute, so the shown list is
+		// not changed while the list view reads it.
+		ArrayList<AppItem> loaded = new ArrayList<AppItem>();
+
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			try {
+				items.clear();
+				items.addAll(loaded);
 
 				// Sorts case-insensitively by label, so "gmail" sorts next to "Gmail" rather than
 				// after every capitalised label.
@@ -887,15 +893,13 @@ public class ApplicationListActivity extends SlidingFragmentActivity {
 		}
 
 		/**
-		 * Runs off the UI thread. It rebuilds items from every launcher activity, so an app with
+		 * Runs off the UI thread. It builds loaded from every launcher activity, so an app with
 		 * several launcher entries appears several times.
 		 */
 		@Override
 		protected Integer doInBackground(Integer... params) {
 
 			try {
-
-				items.clear();
 
 				Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 				mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -940,7 +944,7 @@ public class ApplicationListActivity extends SlidingFragmentActivity {
 						// This app never lists itself.
 						if (!info.activityInfo.packageName
 								.equals("co.mirivo.techlions")) {
-							items.add(new AppItem(info.activityInfo
+							loaded.add(new AppItem(info.activityInfo
 									.loadLabel(
 											ApplicationListActivity.this
 													.getPackageManager())

@@ -639,11 +639,14 @@ public class ProfileSelectApp extends SherlockActivity {
 
 	public class LoadApplicationTask extends AsyncTask<Integer, Integer, Integer> {
 
+		// Filled off the UI thread and handed to itemsP in onPostExecute, so the shown list is
+		// not changed while the list view reads it.
+		ArrayList<AppItemP> loaded = new ArrayList<AppItemP>();
+
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			try {
 				// Let's loop and build objects
-				itemsP.clear();
 
 				Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 				mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -693,7 +696,7 @@ public class ProfileSelectApp extends SherlockActivity {
 					// Skip this application itself
 					if (!curInfo.activityInfo.packageName
 							.equals("co.mirivo.techlions")) {
-						itemsP.add(new AppItemP(curInfo.activityInfo
+						loaded.add(new AppItemP(curInfo.activityInfo
 								.loadLabel(getPackageManager()).toString(),
 								curInfo.activityInfo.name,
 								curInfo.activityInfo.packageName, wpd,
@@ -710,6 +713,8 @@ public class ProfileSelectApp extends SherlockActivity {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			try {
+				itemsP.clear();
+				itemsP.addAll(loaded);
 
 				// Sort applications
 
