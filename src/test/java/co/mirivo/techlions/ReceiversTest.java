@@ -90,6 +90,13 @@ public class ReceiversTest extends RobolectricBase {
 		install("com.example.game", "Game");
 		click(latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
 		assertEquals("com.example.chat;com.example.maps;", app.getSharedPreferences("TEMP", 0).getString("Work", ""));
+
+		// Back closes the question and its screen, and locks nothing
+		dialogScreen = install("com.example.radio", "Radio");
+		latestDialog().cancel();
+		idle();
+		assertTrue(dialogScreen.isFinishing());
+		assertEquals("com.example.chat;com.example.maps;", app.getSharedPreferences("TEMP", 0).getString("Work", ""));
 	}
 
 	/** Dials the number as the phone does and returns the number the call goes on with. */

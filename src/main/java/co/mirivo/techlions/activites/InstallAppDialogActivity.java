@@ -44,8 +44,8 @@ public class InstallAppDialogActivity extends Activity {
 		adb.setMessage("Do you want to lock " + app_name + "?")
 				.setPositiveButton(R.string.OK,
 						new DialogInterface.OnClickListener() {
-							// The activity closes after either button, so it exists only for this
-							// one question.
+							// The activity closes after either button, or when the dialog is
+							// cancelled, so it exists only for this one question.
 							public void onClick(DialogInterface dialog,
 									int which) {
 								addToPref();
@@ -59,7 +59,12 @@ public class InstallAppDialogActivity extends Activity {
 									int which) {
 								finish();
 							}
-						}).show();
+						})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						finish();
+					}
+				}).show();
 	}
 
 	private void addToPref() {
