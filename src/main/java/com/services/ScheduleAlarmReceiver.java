@@ -113,6 +113,7 @@ public class ScheduleAlarmReceiver extends BroadcastReceiver
                     }
                 }
             }
+            if(schedulecursor != null) schedulecursor.close();
             scheduledb.close();
         }
     }

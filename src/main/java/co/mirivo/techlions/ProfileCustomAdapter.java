@@ -135,6 +135,7 @@ public class ProfileCustomAdapter extends BaseAdapter {
 									break;
 								}
 							} while (cr.moveToNext());
+							cr.close();
 							scheduledb.close();
 							// If a schedule is running, the user must confirm before switching; OK
 							// continues with performNormally.
@@ -145,6 +146,8 @@ public class ProfileCustomAdapter extends BaseAdapter {
 								performNormally();
 							}
 						} else {
+							if (cr != null) cr.close();
+							scheduledb.close();
 							// do your work normally
 							performNormally();
 						}
@@ -247,6 +250,7 @@ public class ProfileCustomAdapter extends BaseAdapter {
 						}
 					}
 
+					cr.close();
 					scheduleDB.close();
 
 					AlertDialog.Builder exitDia = new AlertDialog.Builder(

@@ -92,6 +92,7 @@ public class ApplicationListActivity extends SlidingFragmentActivity {
 	TextView tvProfileN;
 	AppLockerPreference appPref;
 	ModelFilter filter;
+	EditTextStateChange change;
 
 	/**
 	 * The list the adapter displays. It may hold only the apps matching the current search.
@@ -172,6 +173,8 @@ public class ApplicationListActivity extends SlidingFragmentActivity {
 			TabViewHelper.smoothLeftRightNavigation(this);
 			inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			ourTempList = new ArrayList<String>();
+			// The toolbar starts on lock-all, whatever an earlier screen left in the flag.
+			selectFlag = 0;
 			// startAnimation assigns tvProfileN, so it must run before the profile name is set
 			// below.
 			startAnimation();
@@ -340,7 +343,9 @@ public class ApplicationListActivity extends SlidingFragmentActivity {
 								InputMethodManager.SHOW_FORCED, 0);
 						editText1.requestFocus();
 						searchFlag = 1;
-						EditTextStateChange change = new EditTextStateChange(
+						// An earlier search's watcher comes off, so each keystroke filters once.
+						editText1.removeTextChangedListener(change);
+						change = new EditTextStateChange(
 								getBaseContext());
 
 						editText1.addTextChangedListener(change);

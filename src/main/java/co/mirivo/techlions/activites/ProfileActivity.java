@@ -204,6 +204,7 @@ appPref = new AppLockerPreference(getApplicationContext());
 							}
 							
 							}while(cr.moveToNext());
+							cr.close();
 							scheduledb.close();
 							
 							if(findFlag){
@@ -217,6 +218,8 @@ appPref = new AppLockerPreference(getApplicationContext());
 							}
 							
 							} else {
+							if (cr != null) cr.close();
+							scheduledb.close();
 							ivProfileCheckD.setImageDrawable(ctxP
 									.getResources().getDrawable(
 											R.drawable.btn_check_on_holo_light));
@@ -408,6 +411,7 @@ appPref = new AppLockerPreference(getApplicationContext());
 						Toast.LENGTH_SHORT).show();
 			}
 
+			if (cur != null) cur.close();
 			scheduledb.close();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -61,6 +61,7 @@ public class ProfileSelectApp extends SherlockActivity {
 	EditText editText1;
 	static ProfileSelectCAdapter adapter;
 	ModelFilter filter;
+	EditTextStateChange editTextState;
 
 	static List<AppItemP> allModelItemsArray;
 	static List<AppItemP> filteredModelItemsArray;
@@ -121,6 +122,8 @@ public class ProfileSelectApp extends SherlockActivity {
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 
 			ourTempList = new ArrayList<String>();
+			// The toolbar starts on lock-all, whatever an earlier screen left in the flag.
+			selectFlag = 0;
 
 			setContentView(R.layout.selectprofilelist);
 			lvList = (ListView) findViewById(R.id.lvListP);
@@ -252,7 +255,9 @@ public class ProfileSelectApp extends SherlockActivity {
 						editText1.requestFocus();
 						searchFlag = 1;
 
-						EditTextStateChange editTextState = new EditTextStateChange(
+						// An earlier search's watcher comes off, so each keystroke filters once.
+						editText1.removeTextChangedListener(editTextState);
+						editTextState = new EditTextStateChange(
 								getBaseContext());
 
 						editText1.addTextChangedListener(editTextState);

@@ -887,7 +887,8 @@ public class ScheduleProfileActivity extends SlidingFragmentActivity {
 
 	/**
 	 * Deletes the row at positn. If the schedule's range contains the current moment, deletion
-	 * waits for a Yes in a dialog, and the database stays open until that callback closes it.
+	 * waits for a Yes in a dialog. The database is closed once the times are read, and each
+	 * delete path opens it again.
 	 */
 	@SuppressWarnings("deprecation")
 	private void deleteSchedule(final int positn) {
@@ -912,6 +913,8 @@ public class ScheduleProfileActivity extends SlidingFragmentActivity {
 				endDB.set(Calendar.MINUTE, cur.getInt(5));
 				endDB.set(Calendar.SECOND, 0);
 				endDB.set(Calendar.MILLISECOND, 0);
+				cur.close();
+				scheduledb.close();
 
 				// Both bounds are strict. At exactly the start or end minute, the row is deleted
 				// without asking.
@@ -1168,6 +1171,7 @@ public class ScheduleProfileActivity extends SlidingFragmentActivity {
 				} while (allProfile.moveToNext());
 
 			}
+			if (allProfile != null) allProfile.close();
 			scheduledb.close();
 
 		} catch (Exception e) {

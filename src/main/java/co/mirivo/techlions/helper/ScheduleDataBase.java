@@ -50,7 +50,7 @@ public class ScheduleDataBase
         public void onUpgrade(SQLiteDatabase db, int oldVersion,
                 int newVersion)
         {
-            db.execSQL("DROP TABLE IF EXISTS "+DATABASE_NAME);
+            db.execSQL("DROP TABLE IF EXISTS "+DATABASE_TABLE);
             onCreate(db);
         }       
     }
