@@ -15,7 +15,7 @@ import co.mirivo.techlions.activites.ApplicationListActivity;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 2: locking apps of the default profile on the app list. */
+/** Locking apps of the default profile on the app list. */
 public class AppListTest extends RobolectricBase {
 
 	private ApplicationListActivity list;

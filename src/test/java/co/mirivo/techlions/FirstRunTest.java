@@ -19,7 +19,7 @@ import com.services.MyService;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 1: the first start, from the launcher to a stored password. */
+/** The first start, from the launcher to a stored password. */
 public class FirstRunTest extends RobolectricBase {
 
 	@Test

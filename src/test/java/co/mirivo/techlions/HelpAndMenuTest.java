@@ -27,7 +27,7 @@ import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 16 and 17: help, leaving the app, and the sliding menu. */
+/** Help, leaving the app, and the sliding menu. */
 public class HelpAndMenuTest extends RobolectricBase {
 
 	@Before

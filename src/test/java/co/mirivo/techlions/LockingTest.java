@@ -30,7 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 3 and 4: the lock screens and the service that opens them. */
+/** The lock screens and the service that opens them. */
 public class LockingTest extends RobolectricBase {
 
 	@Before

@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 9: picking a profile's apps, naming and renaming it. */
+/** Picking a profile's apps, naming and renaming it. */
 public class ProfileAppsTest extends RobolectricBase {
 
 	@Before

@@ -33,7 +33,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 8: the Profiles screen. */
+/** The Profiles screen. */
 public class ProfilesTest extends RobolectricBase {
 
 	private ProfileActivity profiles;

@@ -26,7 +26,7 @@ import com.services.MyService;
 
 import org.junit.Test;
 
-/** Jobs 12, 13 and 14: boot, a newly installed app and the secret code. */
+/** Boot, a newly installed app and the secret code. */
 public class ReceiversTest extends RobolectricBase {
 
 	private void broadcast(Intent intent) {

@@ -32,7 +32,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Jobs 10 and 11: the Schedules screen and the alarms it sets. */
+/** The Schedules screen and the alarms it sets. */
 public class SchedulesTest extends RobolectricBase {
 
 	private ScheduleProfileActivity schedules;

@@ -30,7 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Jobs 5, 6 and 15: Settings, the Unlock mode screen and the device admin receiver. */
+/** Settings, the Unlock mode screen and the device admin receiver. */
 public class SettingsTest extends RobolectricBase {
 
 	@Before

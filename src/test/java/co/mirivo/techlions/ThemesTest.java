@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 7: the app's theme with its launcher entry, and the lock screen style. */
+/** The app's theme with its launcher entry, and the lock screen style. */
 public class ThemesTest extends RobolectricBase {
 
 	private String launcherEntry() {
