@@ -61,7 +61,7 @@ public class MyService extends Service implements ActivityStartingListener {
 		AppLockerPreference appPref = new AppLockerPreference(this);
 		String profile = appPref.getProActive();
 		String[] locked = profile.equals("") ? appPref.getApplicationList()
-				: getSharedPreferences("TEMP", 0).getString(profile, "").split(";");
+				: getSharedPreferences("TEMP", MODE_PRIVATE).getString(profile, "").split(";");
 		return Arrays.asList(locked).contains(package_name);
 	}
 }

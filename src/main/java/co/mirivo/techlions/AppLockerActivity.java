@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import co.mirivo.techlions.helper.AppLockerPreference;
+import co.mirivo.techlions.helper.Utils;
 
 public class AppLockerActivity extends TabActivity {
 
@@ -57,7 +59,7 @@ public class AppLockerActivity extends TabActivity {
 		for (int i = 0; i < host.getTabWidget().getChildCount(); i++) {
 			host.getTabWidget().getChildAt(i).setBackgroundColor(getResources().getColor(R.color.tab_unselected)); // unselected
 		}
-		if (appPref.getThemeActive() == 1)
+		if (appPref.getThemeActive() == Utils.THEME_PINK)
 			host.getTabWidget().getChildAt(host.getCurrentTab()).setBackgroundColor(getResources().getColor(R.color.theme_1)); // selected
 		else
 			host.getTabWidget().getChildAt(host.getCurrentTab()).setBackgroundColor(getResources().getColor(R.color.theme_2)); // selected
@@ -70,7 +72,7 @@ public class AppLockerActivity extends TabActivity {
 				for (int i = 0; i < host.getTabWidget().getChildCount(); i++) {
 					host.getTabWidget().getChildAt(i).setBackgroundColor(getResources().getColor(R.color.tab_unselected)); // unselected
 				}
-				if (appPref.getThemeActive() == 1)
+				if (appPref.getThemeActive() == Utils.THEME_PINK)
 					host.getTabWidget().getChildAt(host.getCurrentTab())
 							.setBackgroundColor(getResources().getColor(R.color.theme_1)); // selected
 				else
@@ -87,8 +89,8 @@ public class AppLockerActivity extends TabActivity {
 		String pname = getPackageName();
 		String[] CMDLINE_GRANTPERMS = { "su", "-c", null };
 
-		// A result other than 0 (PERMISSION_GRANTED) means READ_LOGS is not held yet.
-		if (getPackageManager().checkPermission("android.permission.READ_LOGS", pname) != 0) {
+		// Any result other than PERMISSION_GRANTED means READ_LOGS is not held yet.
+		if (getPackageManager().checkPermission("android.permission.READ_LOGS", pname) != PackageManager.PERMISSION_GRANTED) {
 			Log.d("", "Found activity launching we do not have the READ_LOGS permission!");
 
 			/*

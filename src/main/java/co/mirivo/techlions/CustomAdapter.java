@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import co.mirivo.techlions.activites.ApplicationListActivity;
 import co.mirivo.techlions.helper.AppLockerPreference;
+import co.mirivo.techlions.helper.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +69,7 @@ public class CustomAdapter extends BaseAdapter {
 
 		}
 		// Set a background color for ListView regular row/item
-		if (appPref.getThemeActive() == 1)
+		if (appPref.getThemeActive() == Utils.THEME_PINK)
 			convertView.setBackgroundColor(ctx.getResources().getColor(R.color.theme_1_list_item));
 		else
 			convertView.setBackgroundColor(ctx.getResources().getColor(R.color.theme_2_list_item));
@@ -116,7 +117,7 @@ public class CustomAdapter extends BaseAdapter {
 				}
 
 				if (appList.get(position).Included) {
-					if (appPref.getThemeActive() == 1)
+					if (appPref.getThemeActive() == Utils.THEME_PINK)
 						ivLock.setImageDrawable(ctx.getResources().getDrawable(R.drawable.widget_lock_p));
 					else
 						ivLock.setImageDrawable(ctx.getResources().getDrawable(R.drawable.widget_lock));
@@ -132,7 +133,7 @@ public class CustomAdapter extends BaseAdapter {
 		// The icon is set on every bind because a recycled convertView may still show another
 		// app's state.
 		if (appList.get(position).Included) {
-			if (appPref.getThemeActive() == 1)
+			if (appPref.getThemeActive() == Utils.THEME_PINK)
 				ivLock.setImageDrawable(ctx.getResources().getDrawable(R.drawable.widget_lock_p));
 			else
 				ivLock.setImageDrawable(ctx.getResources().getDrawable(R.drawable.widget_lock));

@@ -23,6 +23,7 @@ import co.mirivo.techlions.activites.ProfileActivity;
 import co.mirivo.techlions.activites.ProfileSelectApp;
 import co.mirivo.techlions.helper.AppLockerPreference;
 import co.mirivo.techlions.helper.ScheduleDataBase;
+import co.mirivo.techlions.helper.Utils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -343,7 +344,7 @@ public class ProfileCustomAdapter extends BaseAdapter {
 														.saveDeletePro(false);
 												if (AppLockerPreference
 														.getInstance(ctx)
-														.getThemeActive() == 1)
+														.getThemeActive() == Utils.THEME_PINK)
 													ProfileActivity.llSecondProfile
 															.setBackgroundColor(ctx
 																	.getResources()
@@ -383,7 +384,7 @@ public class ProfileCustomAdapter extends BaseAdapter {
 
 			}
 		} else {
-			if (AppLockerPreference.getInstance(ctx).getThemeActive() == 1)
+			if (AppLockerPreference.getInstance(ctx).getThemeActive() == Utils.THEME_PINK)
 				ivProfileCheck.setColorFilter(ctx.getResources().getColor(R.color.theme_1));
 			else
 				ivProfileCheck.setColorFilter(ctx.getResources().getColor(R.color.theme_2));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import co.mirivo.techlions.activites.ProfileSelectApp;
 import co.mirivo.techlions.helper.AppLockerPreference;
+import co.mirivo.techlions.helper.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +125,7 @@ public class ProfileSelectCAdapter extends BaseAdapter{
                 if((appListPro.get(position).Included))
                 {
                     // Theme 1 uses its own locked drawable.
-                    if(appLockerPreference.getThemeActive() == 1)
+                    if(appLockerPreference.getThemeActive() == Utils.THEME_PINK)
                         ivLock.setImageDrawable(ctx.getResources().getDrawable(R.drawable.widget_lock_p));
                     else
                         ivLock.setImageDrawable(ctx.getResources().getDrawable(R.drawable.widget_lock));
@@ -144,7 +145,7 @@ public class ProfileSelectCAdapter extends BaseAdapter{
             // the current item.
             if((appListPro.get(position).Included))
             {
-                if(appLockerPreference.getThemeActive() == 1)
+                if(appLockerPreference.getThemeActive() == Utils.THEME_PINK)
                     ivLock.setImageDrawable(ctx.getResources().getDrawable(R.drawable.widget_lock_p));
                 else
             ivLock.setImageDrawable(ctx.getResources().getDrawable(R.drawable.widget_lock));

@@ -103,7 +103,7 @@ public class AppLockerPreferenceActivity extends SlidingFragmentActivity impleme
 			bar.setIcon(R.drawable.titlebar_menu);
 			// Theme value 1 selects the pink bar and theme_1 colours, and any other value selects
 			// the default ones.
-			if (appPref.getThemeActive() == 1) {
+			if (appPref.getThemeActive() == Utils.THEME_PINK) {
 				bar.setBackgroundDrawable(getResources()
 						.getDrawable(R.drawable.profile_bar_pink));
 			} else {
@@ -159,7 +159,7 @@ public class AppLockerPreferenceActivity extends SlidingFragmentActivity impleme
 
 			// The active mode button gets the theme colour and the other gets the inactive colour.
 			if(appPref.isPatternActive()){
-				if (appPref.getThemeActive() == 1) {
+				if (appPref.getThemeActive() == Utils.THEME_PINK) {
 					bMiddleMode12.setBackgroundColor(getResources().getColor(R.color.theme_1));
 
 				}else{
@@ -169,7 +169,7 @@ public class AppLockerPreferenceActivity extends SlidingFragmentActivity impleme
 				bMiddleMode11.setBackgroundColor(getResources().getColor(R.color.inactive));
 
 			}else{
-				if (appPref.getThemeActive() == 1) {
+				if (appPref.getThemeActive() == Utils.THEME_PINK) {
 					bMiddleMode11.setBackgroundColor(getResources().getColor(R.color.theme_1));
 				}else{
 					bMiddleMode11.setBackgroundColor(getResources().getColor(R.color.theme_2));
@@ -219,7 +219,7 @@ public class AppLockerPreferenceActivity extends SlidingFragmentActivity impleme
 
 				@Override
 				public void onClick(View arg0) {
-					if (appPref.getThemeActive() == 1) {
+					if (appPref.getThemeActive() == Utils.THEME_PINK) {
 						bMiddleMode11.setBackgroundColor(getResources().getColor(R.color.theme_1));
 					}else{
 						bMiddleMode11.setBackgroundColor(getResources().getColor(R.color.theme_2));
@@ -243,7 +243,7 @@ public class AppLockerPreferenceActivity extends SlidingFragmentActivity impleme
 						startActivityForResult(intent, REQ_CREATE_PATTERN);
 					}else{
 						appPref.savePatternActive(true);
-						if (appPref.getThemeActive() == 1) {
+						if (appPref.getThemeActive() == Utils.THEME_PINK) {
 							bMiddleMode12.setBackgroundColor(getResources().getColor(R.color.theme_1));
 						}else{
 							bMiddleMode12.setBackgroundColor(getResources().getColor(R.color.theme_2));
@@ -259,7 +259,7 @@ public class AppLockerPreferenceActivity extends SlidingFragmentActivity impleme
 				@Override
 				public void onClick(View arg0) {
 					// This button selects theme 2, and bTheme12 selects theme 1.
-					Utils.changeToTheme(AppLockerPreferenceActivity.this, 2);
+					Utils.changeToTheme(AppLockerPreferenceActivity.this, Utils.THEME_BLUE);
 
 
 				}
@@ -269,7 +269,7 @@ public class AppLockerPreferenceActivity extends SlidingFragmentActivity impleme
 
 				@Override
 				public void onClick(View v) {
-					Utils.changeToTheme(AppLockerPreferenceActivity.this, 1);
+					Utils.changeToTheme(AppLockerPreferenceActivity.this, Utils.THEME_PINK);
 
 				}
 			});
@@ -577,7 +577,7 @@ public class AppLockerPreferenceActivity extends SlidingFragmentActivity impleme
 		case REQ_CREATE_PATTERN:
 			if (resultCode == RESULT_OK) {
 				appPref.savePatternActive(true);
-				if (appPref.getThemeActive() == 1) {
+				if (appPref.getThemeActive() == Utils.THEME_PINK) {
 					bMiddleMode12.setBackgroundColor(getResources().getColor(R.color.theme_1));
 				}else{
 					bMiddleMode12.setBackgroundColor(getResources().getColor(R.color.theme_2));

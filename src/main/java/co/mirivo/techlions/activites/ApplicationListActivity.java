@@ -116,10 +116,11 @@ public class ApplicationListActivity extends SlidingFragmentActivity {
 
 			bar = getSupportActionBar();
 			bar.setTitle(R.string.app_name);
-			bar.setDisplayOptions(25);
+			bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE
+					| ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_CUSTOM);
 			bar.setIcon(R.drawable.titlebar_menu);
 
-			if (appPref.getThemeActive() == 1) {
+			if (appPref.getThemeActive() == Utils.THEME_PINK) {
 				bar.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.profile_bar_pink));
 			} else {
@@ -138,7 +139,7 @@ public class ApplicationListActivity extends SlidingFragmentActivity {
 
 			}
 
-			if (appPref.getThemeActive() == 1) {
+			if (appPref.getThemeActive() == Utils.THEME_PINK) {
 				bar.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.profile_bar_pink));
 			} else {
@@ -163,7 +164,7 @@ public class ApplicationListActivity extends SlidingFragmentActivity {
 			 loadAds();
 
 			rlMainList = (RelativeLayout) findViewById(R.id.rlList);
-			if (appPref.getThemeActive() == 1) {
+			if (appPref.getThemeActive() == Utils.THEME_PINK) {
 				rlMainList.setBackgroundColor(getResources().getColor(
 						R.color.theme_1_list_item));
 			} else {
@@ -233,7 +234,7 @@ public class ApplicationListActivity extends SlidingFragmentActivity {
 						saveToPreference(ApplicationListActivity.this);
 						if (items.get(pos).Included) {
 
-							if (appPref.getThemeActive() == 1) {
+							if (appPref.getThemeActive() == Utils.THEME_PINK) {
 
 								ivLock.setImageDrawable(getApplicationContext()
 										.getResources().getDrawable(
@@ -266,7 +267,7 @@ public class ApplicationListActivity extends SlidingFragmentActivity {
 						// there.
 						if (activeProfile != null) {
 							SharedPreferences mPref = getSharedPreferences(
-									"TEMP", 0);
+									"TEMP", Context.MODE_PRIVATE);
 							SharedPreferences.Editor edit = mPref.edit();
 
 							edit.putString(activeProfile,
@@ -434,7 +435,7 @@ public class ApplicationListActivity extends SlidingFragmentActivity {
 				appPref.savePassword(newpassword);
 			}
 			final Builder diaHelp;
-			if (appPref.getThemeActive() == 1) {
+			if (appPref.getThemeActive() == Utils.THEME_PINK) {
 				diaHelp = new Builder(new ContextThemeWrapper(this,
 						R.style.Theme_MyTheme));
 			} else {
@@ -457,7 +458,7 @@ public class ApplicationListActivity extends SlidingFragmentActivity {
 			Button ok = (Button) alertview.findViewById(R.id.bHelpDialog);
 			final AlertDialog dialogHelp = diaHelp.create();
 
-			if (appPref.getThemeActive() == 1) {
+			if (appPref.getThemeActive() == Utils.THEME_PINK) {
 				ivFirst.setColorFilter(getResources().getColor(R.color.theme_1));
 				ivSecond.setColorFilter(getResources().getColor(R.color.theme_1));
 				ivThird.setColorFilter(getResources().getColor(R.color.theme_1));
@@ -739,7 +740,7 @@ public class ApplicationListActivity extends SlidingFragmentActivity {
 		// Keeps the "TEMP" snapshot current so the next load of this profile sees the latest
 		// selection.
 		if (activeProfile != null) {
-			SharedPreferences mPref = getSharedPreferences("TEMP", 0);
+			SharedPreferences mPref = getSharedPreferences("TEMP", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = mPref.edit();
 			edit.putString(activeProfile, AppLockerPreference
 					.getInstance(ApplicationListActivity.this).getCombinedPro());
@@ -917,7 +918,7 @@ public class ApplicationListActivity extends SlidingFragmentActivity {
 				if (!activeProfile.equals("")) {
 					// A named profile's list comes from the "TEMP" snapshot written by onPause and
 					// the reload button, as package names joined by ';'.
-					mPrefAll = getSharedPreferences("TEMP", 0);
+					mPrefAll = getSharedPreferences("TEMP", Context.MODE_PRIVATE);
 					list = mPrefAll.getString(activeProfile, "").toString()
 							.split(";");
 				} else {

@@ -49,7 +49,7 @@ public class HelpActivity extends SlidingFragmentActivity {
 					| ActionBar.DISPLAY_SHOW_TITLE);
 			bar.setIcon(R.drawable.titlebar_menu);
 			// Theme 1 gets the pink bar; every other theme value gets the default one.
-			if (appPref.getThemeActive() == 1) {
+			if (appPref.getThemeActive() == Utils.THEME_PINK) {
 				bar.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.profile_bar_pink));
 			} else {
@@ -85,7 +85,7 @@ public class HelpActivity extends SlidingFragmentActivity {
 
 			// Only themes 1 and 2 tint the eight help icons; any other value leaves their drawable
 			// colours unchanged.
-			if (appPref.getThemeActive() == 2) {
+			if (appPref.getThemeActive() == Utils.THEME_BLUE) {
 				ivFirst.setColorFilter(getResources().getColor(R.color.theme_2));
 				ivSecond.setColorFilter(getResources()
 						.getColor(R.color.theme_2));
@@ -97,7 +97,7 @@ public class HelpActivity extends SlidingFragmentActivity {
 				ivSeventh.setColorFilter(getResources().getColor(
 						R.color.theme_2));
 				ivEighth.setColorFilter(getResources().getColor(R.color.theme_2));
-			} else if (appPref.getThemeActive() == 1) {
+			} else if (appPref.getThemeActive() == Utils.THEME_PINK) {
 				ivFirst.setColorFilter(getResources().getColor(R.color.theme_1));
 				ivSecond.setColorFilter(getResources()
 						.getColor(R.color.theme_1));

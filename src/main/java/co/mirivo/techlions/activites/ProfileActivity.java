@@ -88,7 +88,7 @@ appPref = new AppLockerPreference(getApplicationContext());
 			bar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM
 					| ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_USE_LOGO);
 			bar.setIcon(R.drawable.titlebar_menu);
-			if (appPref.getThemeActive() == 1) {
+			if (appPref.getThemeActive() == Utils.THEME_PINK) {
 				bar.setBackgroundDrawable(this.getResources().getDrawable(
 						R.drawable.profile_bar_pink));
 			} else {
@@ -129,13 +129,13 @@ appPref = new AppLockerPreference(getApplicationContext());
 			registerForContextMenu(lvListProfile);
 			
 			if(AppLockerPreference.getInstance(ctxP).isDeletePro()){
-			if (appPref.getThemeActive() == 1) {
+			if (appPref.getThemeActive() == Utils.THEME_PINK) {
 				llSecondProfile.setBackgroundColor(getResources().getColor(R.color.label_theme_1));
 			}else{
 				llSecondProfile.setBackgroundColor(getResources().getColor(R.color.label_theme_2));
 			}
 			} else {
-			if (appPref.getThemeActive() == 1) {
+			if (appPref.getThemeActive() == Utils.THEME_PINK) {
 				llSecondProfile.setBackgroundColor(getResources().getColor(R.color.label_theme_1));				
 			} else {
 				llSecondProfile.setBackgroundColor(getResources().getColor(R.color.label_theme_2));				
@@ -255,7 +255,7 @@ appPref = new AppLockerPreference(getApplicationContext());
 					if (AppLockerPreference.getInstance(ctxP).isDeletePro()) {
 						AppLockerPreference.getInstance(ctxP).saveDeletePro(
 								false);
-						if (appPref.getThemeActive() == 1) {
+						if (appPref.getThemeActive() == Utils.THEME_PINK) {
 							llSecondProfile.setBackgroundColor(Color
 									.parseColor("#F781D8"));
 						} else {
@@ -269,7 +269,7 @@ appPref = new AppLockerPreference(getApplicationContext());
 						AppLockerPreference.getInstance(ctxP).saveDeletePro(
 								true);
 
-						if (appPref.getThemeActive() == 1) {
+						if (appPref.getThemeActive() == Utils.THEME_PINK) {
 							llSecondProfile.setBackgroundColor(Color
 									.parseColor("#F703B6"));
 						} else {
@@ -431,7 +431,7 @@ appPref = new AppLockerPreference(getApplicationContext());
 			// back to the foreground.
 			if (appPro.isDeletePro()) {
 				appPro.saveDeletePro(false);
-				if (appPref.getThemeActive() == 1) {
+				if (appPref.getThemeActive() == Utils.THEME_PINK) {
 					llSecondProfile.setBackgroundColor(getResources().getColor(R.color.label_theme_1));
 				}else{
 						llSecondProfile.setBackgroundColor(getResources().getColor(R.color.label_theme_2));

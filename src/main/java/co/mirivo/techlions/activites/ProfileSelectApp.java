@@ -169,7 +169,7 @@ public class ProfileSelectApp extends SherlockActivity {
 
 					if (itemsP.get(position).Included) {
 						// A theme value of 1 selects the alternate lock drawable.
-						if (appLP.getThemeActive() == 1) {
+						if (appLP.getThemeActive() == Utils.THEME_PINK) {
 							ivLock.setImageDrawable(getApplicationContext()
 									.getResources().getDrawable(
 											R.drawable.widget_lock_p));
@@ -414,7 +414,7 @@ public class ProfileSelectApp extends SherlockActivity {
 										// same key to decide which items start as Included.
 										if (!flag) {
 											SharedPreferences mPref = getSharedPreferences(
-													"TEMP", 0);
+													"TEMP", Context.MODE_PRIVATE);
 											SharedPreferences.Editor edit = mPref
 													.edit();
 											edit.putString(
@@ -442,7 +442,7 @@ public class ProfileSelectApp extends SherlockActivity {
 													.saveProfileList(valueText);
 
 											SharedPreferences mPref = getSharedPreferences(
-													"TEMP", 0);
+													"TEMP", Context.MODE_PRIVATE);
 											SharedPreferences.Editor edit = mPref
 													.edit();
 											edit.putString(
@@ -514,7 +514,7 @@ public class ProfileSelectApp extends SherlockActivity {
 		// Leaving the screen therefore always commits the edits and never keeps a paused instance.
 		if (profileName != null && !profileName.equals("")) {
 
-			SharedPreferences mPref = getSharedPreferences("TEMP", 0);
+			SharedPreferences mPref = getSharedPreferences("TEMP", Context.MODE_PRIVATE);
 
 			SharedPreferences.Editor edit = mPref.edit();
 			edit.putString(profileName, AppLockerPreference.getInstance(
@@ -672,7 +672,7 @@ public class ProfileSelectApp extends SherlockActivity {
 					if (profileName != null && !profileName.equals("")) {
 
 						SharedPreferences mPref = getSharedPreferences(
-								"TEMP", 0);
+								"TEMP", Context.MODE_PRIVATE);
 
 						String[] kl = mPref.getString(profileName, "")
 								.toString().split(";");

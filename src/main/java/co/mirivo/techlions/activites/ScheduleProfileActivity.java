@@ -93,7 +93,8 @@ public class ScheduleProfileActivity extends SlidingFragmentActivity {
 			barSchedule.setTitle(R.string.Schedule_Profile);
 			// The setDisplay...Enabled calls below run after this bitmask, so they decide the
 			// home, title and up flags whatever the mask holds.
-			barSchedule.setDisplayOptions(25);
+			barSchedule.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE
+					| ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_CUSTOM);
 
 			barSchedule.setIcon(R.drawable.titlebar_menu);
 			barSchedule.setDisplayShowHomeEnabled(true);
@@ -325,7 +326,7 @@ public class ScheduleProfileActivity extends SlidingFragmentActivity {
 						Drawable mDrawable2 = cntxt.getResources().getDrawable(
 								R.drawable.toolbar_switch);
 
-						if (appPref.getThemeActive() == 1) {
+						if (appPref.getThemeActive() == Utils.THEME_PINK) {
 							mDrawable2.setColorFilter(getResources().getColor(
 									R.color.theme_1), PorterDuff.Mode.MULTIPLY);
 						} else {
@@ -480,7 +481,7 @@ public class ScheduleProfileActivity extends SlidingFragmentActivity {
 									mDrawable2 = cntxt.getResources().getDrawable(
 											R.drawable.toolbar_time);
 
-									if (appPref.getThemeActive() == 1) {
+									if (appPref.getThemeActive() == Utils.THEME_PINK) {
 										mDrawable2.setColorFilter(getResources()
 												.getColor(R.color.theme_1),
 												PorterDuff.Mode.MULTIPLY);
@@ -926,7 +927,7 @@ public class ScheduleProfileActivity extends SlidingFragmentActivity {
 					Drawable mDrawable2 = cntxt.getResources().getDrawable(
 							R.drawable.toolbar_switch);
 
-					if (appPref.getThemeActive() == 1) {
+					if (appPref.getThemeActive() == Utils.THEME_PINK) {
 						mDrawable2.setColorFilter(getResources()
 								.getColor(R.color.theme_1), PorterDuff.Mode.MULTIPLY);
 					} else {

@@ -56,7 +56,7 @@ public class ThemesActivity extends SlidingFragmentActivity {
 					| ActionBar.DISPLAY_SHOW_CUSTOM);
 			bar.setIcon(R.drawable.titlebar_menu);
 
-			if (appPref.getThemeActive() == 1) {
+			if (appPref.getThemeActive() == Utils.THEME_PINK) {
 				bar.setBackgroundDrawable(this.getResources().getDrawable(
 						R.drawable.profile_bar_pink));
 			} else {
@@ -98,7 +98,7 @@ public class ThemesActivity extends SlidingFragmentActivity {
 			ivBlueLock = (ImageView) findViewById(R.id.ivBlueLock);
 			ivPinkLock = (ImageView) findViewById(R.id.ivPinkLock);
 
-			if (appPref.getThemeActive() == 1) {
+			if (appPref.getThemeActive() == Utils.THEME_PINK) {
 				ivThemeBlue.setBackgroundResource(R.drawable.theme_blue);
 				ivThemePink.setBackgroundResource(R.drawable.theme_pink2);
 			} else {
@@ -127,9 +127,9 @@ public class ThemesActivity extends SlidingFragmentActivity {
 				public void onClick(View v) {
 					// Does nothing when blue (2) is already active. Switching to blue also resets
 					// the saved lock style to the default (1).
-					if (appPref.getThemeActive() != 2) {
+					if (appPref.getThemeActive() != Utils.THEME_BLUE) {
 						appPref.saveNumLockTheme(1);
-						Utils.changeToTheme(ThemesActivity.this, 2);
+						Utils.changeToTheme(ThemesActivity.this, Utils.THEME_BLUE);
 						ivThemeBlue.setBackgroundResource(R.drawable.theme_blue2);
 						ivThemePink.setBackgroundResource(R.drawable.theme_pink);
 						// When the app is hidden, the launcher components are left as they are.
@@ -162,9 +162,9 @@ public class ThemesActivity extends SlidingFragmentActivity {
 				public void onClick(View v) {
 					// Mirror of the blue handler: pink is theme 1 and also selects the pink lock
 					// style (3).
-					if (appPref.getThemeActive() != 1) {
+					if (appPref.getThemeActive() != Utils.THEME_PINK) {
 						appPref.saveNumLockTheme(3);
-						Utils.changeToTheme(ThemesActivity.this, 1);
+						Utils.changeToTheme(ThemesActivity.this, Utils.THEME_PINK);
 						ivThemeBlue.setBackgroundResource(R.drawable.theme_blue);
 						ivThemePink.setBackgroundResource(R.drawable.theme_pink2);
 						if (!appPref.isAppHidden()) {

@@ -61,7 +61,7 @@ public class UnlockModeActivity extends SlidingFragmentActivity {
 					| ActionBar.DISPLAY_SHOW_TITLE
 					| ActionBar.DISPLAY_SHOW_CUSTOM);
 			bar.setIcon(R.drawable.titlebar_menu);
-			if (appPref.getThemeActive() == 1) {
+			if (appPref.getThemeActive() == Utils.THEME_PINK) {
 				bar.setBackgroundDrawable(this.getResources().getDrawable(
 						R.drawable.profile_bar_pink));
 			} else {
@@ -108,10 +108,10 @@ public class UnlockModeActivity extends SlidingFragmentActivity {
 				rlImageNum.setVisibility(View.GONE);
 				rlImagePattern.setVisibility(View.VISIBLE);
 
-				if (appPref.getThemeActive() == 2) {
+				if (appPref.getThemeActive() == Utils.THEME_BLUE) {
 					bMiddleMode12.setBackgroundColor(getResources().getColor(
 							R.color.theme_2));
-				} else if (appPref.getThemeActive() == 1) {
+				} else if (appPref.getThemeActive() == Utils.THEME_PINK) {
 					bMiddleMode12.setBackgroundColor(getResources().getColor(
 							R.color.theme_1));
 				}
@@ -121,10 +121,10 @@ public class UnlockModeActivity extends SlidingFragmentActivity {
 				rlImageNum.setVisibility(View.VISIBLE);
 				rlImagePattern.setVisibility(View.GONE);
 
-				if (appPref.getThemeActive() == 2) {
+				if (appPref.getThemeActive() == Utils.THEME_BLUE) {
 					bMiddleMode11.setBackgroundColor(getResources().getColor(
 							R.color.theme_2));
-				} else if (appPref.getThemeActive() == 1) {
+				} else if (appPref.getThemeActive() == Utils.THEME_PINK) {
 					bMiddleMode11.setBackgroundColor(getResources().getColor(
 							R.color.theme_1));
 				}
@@ -139,10 +139,10 @@ public class UnlockModeActivity extends SlidingFragmentActivity {
 				public void onClick(View arg0) {
 					rlImageNum.setVisibility(View.VISIBLE);
 					rlImagePattern.setVisibility(View.GONE);
-					if (appPref.getThemeActive() == 2) {
+					if (appPref.getThemeActive() == Utils.THEME_BLUE) {
 						bMiddleMode11.setBackgroundColor(getResources()
 								.getColor(R.color.theme_2));
-					} else if (appPref.getThemeActive() == 1) {
+					} else if (appPref.getThemeActive() == Utils.THEME_PINK) {
 						bMiddleMode11.setBackgroundColor(getResources()
 								.getColor(R.color.theme_1));
 					}
@@ -169,10 +169,10 @@ public class UnlockModeActivity extends SlidingFragmentActivity {
 						appPref.savePatternActive(true);
 						rlImageNum.setVisibility(View.GONE);
 						rlImagePattern.setVisibility(View.VISIBLE);
-						if (appPref.getThemeActive() == 2) {
+						if (appPref.getThemeActive() == Utils.THEME_BLUE) {
 							bMiddleMode12.setBackgroundColor(getResources()
 									.getColor(R.color.theme_2));
-						} else if (appPref.getThemeActive() == 1) {
+						} else if (appPref.getThemeActive() == Utils.THEME_PINK) {
 							bMiddleMode12.setBackgroundColor(getResources()
 									.getColor(R.color.theme_1));
 						}
@@ -377,10 +377,10 @@ public class UnlockModeActivity extends SlidingFragmentActivity {
 				appPref.savePatternActive(true);
 				rlImageNum.setVisibility(View.GONE);
 				rlImagePattern.setVisibility(View.VISIBLE);
-				if (appPref.getThemeActive() == 2) {
+				if (appPref.getThemeActive() == Utils.THEME_BLUE) {
 					bMiddleMode12.setBackgroundColor(getResources().getColor(
 							R.color.theme_2));
-				} else if (appPref.getThemeActive() == 1) {
+				} else if (appPref.getThemeActive() == Utils.THEME_PINK) {
 					bMiddleMode12.setBackgroundColor(getResources().getColor(
 							R.color.theme_1));
 				}

@@ -16,6 +16,7 @@ import co.mirivo.techlions.activites.ScheduleProfileActivity;
 import co.mirivo.techlions.activites.ThemesActivity;
 import co.mirivo.techlions.activites.UnlockModeActivity;
 import co.mirivo.techlions.helper.AppLockerPreference;
+import co.mirivo.techlions.helper.Utils;
 
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 
@@ -46,7 +47,7 @@ public class MenuFragment extends ListFragment {
 		}
 		setListAdapter(new ArrayAdapter<String>(getActivity(),
 				android.R.layout.simple_list_item_1, labels));
-		if (new AppLockerPreference(getActivity()).getThemeActive() == 1) {
+		if (new AppLockerPreference(getActivity()).getThemeActive() == Utils.THEME_PINK) {
 			getListView().setBackgroundColor(getResources().getColor(R.color.theme_1_list_item));
 		} else {
 			getListView().setBackgroundColor(getResources().getColor(R.color.theme_2_list_item));

@@ -37,7 +37,7 @@ public class AppRater {
       final AlertDialog.Builder diaHelp;
       // A theme value of 1 picks the first style and colour; any other value falls back to the
       // second.
-      if(appPref.getThemeActive()==1){  
+      if(appPref.getThemeActive()==Utils.THEME_PINK){  
       	 diaHelp = new AlertDialog.Builder(new ContextThemeWrapper(ctx, R.style.Theme_MyTheme)); 
       }else{
       	diaHelp = new AlertDialog.Builder(new ContextThemeWrapper(ctx, R.style.Theme_MySecondTheme)); 
@@ -59,7 +59,7 @@ public class AppRater {
       // The dialog is created before the OK listener is set so that the listener can dismiss it.
       final AlertDialog dialogHelp = diaHelp.create();
       
-      if(appPref.getThemeActive()==1){
+      if(appPref.getThemeActive()==Utils.THEME_PINK){
       	
       	ivFirst.setColorFilter(ctx.getResources().getColor(R.color.theme_1));
       	ivSecond.setColorFilter(ctx.getResources().getColor(R.color.theme_1));
@@ -139,7 +139,7 @@ public class AppRater {
   		
       final AlertDialog.Builder exitDia = new AlertDialog.Builder(new ContextThemeWrapper(mContext, R.style.Theme_MyTheme));
       Drawable mDrawable2 = mContext.getResources().getDrawable(R.drawable.toolbar_switch);
-      if(appPref.getThemeActive()==1){
+      if(appPref.getThemeActive()==Utils.THEME_PINK){
       	mDrawable2.setColorFilter(mContext.getResources().getColor(R.color.theme_1),PorterDuff.Mode.MULTIPLY);
       }else{
       	mDrawable2.setColorFilter(mContext.getResources().getColor(R.color.theme_2),PorterDuff.Mode.MULTIPLY);
