@@ -64,8 +64,8 @@ public class CustomAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// A new row is inflated only when no recycled view is supplied.
 		if (convertView == null) {
-			LayoutInflater inflaterFilter = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = inflaterFilter.inflate(R.layout.applicationlist_item, parent, false);
+			LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.layout.applicationlist_item, parent, false);
 
 		}
 		// Set a background color for ListView regular row/item

@@ -68,8 +68,8 @@ public class ProfileCustomAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			LayoutInflater ProfileflaterFilter = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = ProfileflaterFilter.inflate(R.layout.profile_item, parent, false);
+			LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(R.layout.profile_item, parent, false);
 		}
 
 		TextView ptext = (TextView) convertView.findViewById(R.id.textProfile);
@@ -79,9 +79,9 @@ public class ProfileCustomAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View view) {
-				Intent test = new Intent(ctx, ProfileSelectApp.class);
-				test.putExtra("Key", profileList.get(position).pName);
-				ctx.startActivity(test);
+				Intent selectApps = new Intent(ctx, ProfileSelectApp.class);
+				selectApps.putExtra("Key", profileList.get(position).pName);
+				ctx.startActivity(selectApps);
 			}
 		});
 

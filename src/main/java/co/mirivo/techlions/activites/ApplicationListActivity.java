@@ -517,9 +517,9 @@ public class ApplicationListActivity extends SlidingFragmentActivity {
 
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					AppLockerPreference nnEmail = new AppLockerPreference(
+					AppLockerPreference pref = new AppLockerPreference(
 							getApplicationContext());
-					String emailEmpty = nnEmail.getmSecureAnswer();
+					String emailEmpty = pref.getmSecureAnswer();
 					if (emailEmpty.equals("")) {
 						showEmailDialog();
 					}
@@ -649,9 +649,9 @@ public class ApplicationListActivity extends SlidingFragmentActivity {
 
 						@Override
 						public void onDismiss(DialogInterface dialog) {
-							AppLockerPreference nnPassWord = new AppLockerPreference(
+							AppLockerPreference pref = new AppLockerPreference(
 									getApplicationContext());
-							String passwordEmpty = nnPassWord.getPassword();
+							String passwordEmpty = pref.getPassword();
 							if (passwordEmpty.equals("")) {
 								showHelpDialog();
 							}
@@ -841,10 +841,10 @@ public class ApplicationListActivity extends SlidingFragmentActivity {
 				Applications.addAll(items);
 
 				String[] savedEntries;
-				AppLockerPreference nnList = new AppLockerPreference(
+				AppLockerPreference pref = new AppLockerPreference(
 						getApplicationContext());
-				String passEmpty = nnList.getPassword();
-				savedEntries = nnList.getCombined().split(";");
+				String passEmpty = pref.getPassword();
+				savedEntries = pref.getCombined().split(";");
 				ourTempList.clear();
 				for (String s : savedEntries) {
 					ourTempList.add(s);
@@ -885,8 +885,8 @@ public class ApplicationListActivity extends SlidingFragmentActivity {
 					showAlertDialog();
 					appPref.saveEmailEntered(false);
 				} else {
-					String currentEmail = nnList.getmSecureAnswer();
-					Boolean emailEnt = nnList.isEmailEntered();
+					String currentEmail = pref.getmSecureAnswer();
+					Boolean emailEnt = pref.isEmailEntered();
 					if (currentEmail.equals("") && emailEnt) {
 						showEmailDialog();
 					}

@@ -40,7 +40,7 @@ import java.util.Calendar;
 
 public class ProfileActivity extends SlidingFragmentActivity {
 
-	static final long WEEK = 172800000L;
+	static final long TWO_DAYS = 172800000L;
 	AppLockerPreference appPref;
 	public class ProfileItem {
 		public String pName;
@@ -97,10 +97,10 @@ appPref = new AppLockerPreference(getApplicationContext());
 			}
 			// getIdentifier returns 0 when the platform has no such id, and findViewById can still
 			// return null, so both are checked.
-			int mActionBarTitleId1 = Resources.getSystem().getIdentifier(
+			int actionBarTitleId = Resources.getSystem().getIdentifier(
 					"action_bar_title", "id", "android");
-			if (mActionBarTitleId1 > 0) {
-				TextView title = (TextView) findViewById(mActionBarTitleId1);
+			if (actionBarTitleId > 0) {
+				TextView title = (TextView) findViewById(actionBarTitleId);
 				if (title != null) {
 					title.setTextColor(Color.WHITE);
 				}
@@ -240,8 +240,8 @@ appPref = new AppLockerPreference(getApplicationContext());
 
 				@Override
 				public void onClick(View v) {
-					Intent test = new Intent(ProfileActivity.this,ProfileSelectApp.class);
-					startActivity(test);
+					Intent selectApps = new Intent(ProfileActivity.this,ProfileSelectApp.class);
+					startActivity(selectApps);
 				}
 
 			});
@@ -289,9 +289,9 @@ appPref = new AppLockerPreference(getApplicationContext());
 
 					@Override
 					public void onClick(View v) {
-						Intent test = new Intent(ctxP,ProfileSelectApp.class);
-						test.putExtra("Key", "");
-						ctxP.startActivity(test);
+						Intent selectApps = new Intent(ctxP,ProfileSelectApp.class);
+						selectApps.putExtra("Key", "");
+						ctxP.startActivity(selectApps);
 					}
 
 			});

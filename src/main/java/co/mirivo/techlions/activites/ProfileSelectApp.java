@@ -215,8 +215,8 @@ public class ProfileSelectApp extends SherlockActivity {
 						// Toggles every loaded application, including those hidden by the current
 						// search. When no applications are loaded, the loop body never runs and
 						// neither the flag nor the icon changes.
-						for (AppItemP xitem : Applications) {
-							xitem.Included = true;
+						for (AppItemP app : Applications) {
+							app.Included = true;
 							selectFlag = 1;
 
 							ivSecond.setImageDrawable(getResources()
@@ -225,9 +225,9 @@ public class ProfileSelectApp extends SherlockActivity {
 						}
 					} else if (selectFlag == 1) {
 
-						for (AppItemP xitem : Applications) {
+						for (AppItemP app : Applications) {
 
-							xitem.Included = false;
+							app.Included = false;
 							selectFlag = 0;
 
 							ivSecond.setImageDrawable(getResources()
@@ -663,7 +663,7 @@ public class ProfileSelectApp extends SherlockActivity {
 				for (int i = 0; i < length; i++) {
 
 					ResolveInfo curInfo = mApps.get(i);
-					Drawable wpd = curInfo.loadIcon(getPackageManager());
+					Drawable image = curInfo.loadIcon(getPackageManager());
 					boolean flagCheck = false;
 
 					// A named profile takes its initial ticks from its "TEMP" entry, and the
@@ -674,11 +674,11 @@ public class ProfileSelectApp extends SherlockActivity {
 						SharedPreferences mPref = getSharedPreferences(
 								"TEMP", Context.MODE_PRIVATE);
 
-						String[] kl = mPref.getString(profileName, "")
+						String[] list = mPref.getString(profileName, "")
 								.toString().split(";");
 
-						for (String xl : kl) {
-							if (curInfo.activityInfo.packageName.equals(xl)) {
+						for (String packageName : list) {
+							if (curInfo.activityInfo.packageName.equals(packageName)) {
 								flagCheck = true;
 								break;
 							}
@@ -686,11 +686,11 @@ public class ProfileSelectApp extends SherlockActivity {
 
 					} else if (profileName != null && profileName.equals("")) {
 
-						String[] kl = AppLockerPreference.getInstance(
+						String[] list = AppLockerPreference.getInstance(
 										ProfileSelectApp.this).getApplicationList();
 
-						for (String xl : kl) {
-							if (curInfo.activityInfo.packageName.equals(xl)) {
+						for (String packageName : list) {
+							if (curInfo.activityInfo.packageName.equals(packageName)) {
 								flagCheck = true;
 								break;
 							}
@@ -704,7 +704,7 @@ public class ProfileSelectApp extends SherlockActivity {
 						loaded.add(new AppItemP(curInfo.activityInfo
 								.loadLabel(getPackageManager()).toString(),
 								curInfo.activityInfo.name,
-								curInfo.activityInfo.packageName, wpd,
+								curInfo.activityInfo.packageName, image,
 								flagCheck));
 					}
 				}
@@ -734,15 +734,15 @@ public class ProfileSelectApp extends SherlockActivity {
 
 				Applications.clear();
 				Applications.addAll(itemsP);
-				AppLockerPreference nnList = new AppLockerPreference(getApplicationContext());
-				nnList.getPassword();
+				AppLockerPreference pref = new AppLockerPreference(getApplicationContext());
+				pref.getPassword();
 				// Counts the stored packages. For example, "a;b;c" gives 3, and if exactly 3
 				// applications are listed the toolbar switches to the unlock-all icon.
-				String[] xxl = nnList.getCombinedPro().split(";");
+				String[] savedEntries = pref.getCombinedPro().split(";");
 
 				ourTempList.clear();
-				for (String xt : xxl) {
-					ourTempList.add(xt);
+				for (String s : savedEntries) {
+					ourTempList.add(s);
 				}
 
 				if (ourTempList.size() == itemsP.size()) {

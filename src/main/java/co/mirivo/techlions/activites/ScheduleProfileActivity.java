@@ -54,7 +54,7 @@ public class ScheduleProfileActivity extends SlidingFragmentActivity {
 	 * Repeat interval shared by the start and stop alarms. It equals AlarmManager.INTERVAL_DAY, so
 	 * each alarm recurs once a day, which matches the "will run daily" message shown after saving.
 	 */
-	final static long WEEK = AlarmManager.INTERVAL_DAY;
+	final static long DAY = AlarmManager.INTERVAL_DAY;
 
 	Context cntxt;
 
@@ -678,9 +678,9 @@ public class ScheduleProfileActivity extends SlidingFragmentActivity {
 	 * Orders the list by start time as minutes since midnight, e.g. 09:30 gives 570.
 	 * Collections.sort is stable, so equal start times keep their database order.
 	 */
-	private void sortList(ArrayList<ScheduleItem> scheduleList2) {
+	private void sortList(ArrayList<ScheduleItem> list) {
 		try {
-			Collections.sort(scheduleList2, new Comparator<ScheduleItem>() {
+			Collections.sort(list, new Comparator<ScheduleItem>() {
 
 				@Override
 				public int compare(ScheduleItem p1, ScheduleItem p2) {
@@ -1358,9 +1358,9 @@ public class ScheduleProfileActivity extends SlidingFragmentActivity {
 					intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 			// The first trigger is today at the chosen time. If that time has already passed,
-			// AlarmManager delivers the first alarm right away, and it then repeats every WEEK.
+			// AlarmManager delivers the first alarm right away, and it then repeats every day.
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-					targetCal.getTimeInMillis(), WEEK, pendingIntent);
+					targetCal.getTimeInMillis(), DAY, pendingIntent);
 
 			// stop
 
@@ -1378,7 +1378,7 @@ public class ScheduleProfileActivity extends SlidingFragmentActivity {
 			PendingIntent pendingStopIntent = PendingIntent.getBroadcast(cntxt,
 					idStop, stopIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-					destCal.getTimeInMillis(), WEEK, pendingStopIntent);
+					destCal.getTimeInMillis(), DAY, pendingStopIntent);
 
 		} catch (Exception e) {
 			e.printStackTrace();

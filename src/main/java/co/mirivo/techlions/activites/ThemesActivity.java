@@ -85,13 +85,13 @@ public class ThemesActivity extends SlidingFragmentActivity {
 			TabViewHelper.smoothLeftRightNavigation(this);
 			// These are two launcher entry points of the same package. The theme handlers keep
 			// exactly one of them enabled, matching the active theme.
-			final ComponentName localComponentName = new ComponentName(
+			final ComponentName launcherComponent = new ComponentName(
 					"co.mirivo.techlions",
 					"co.mirivo.techlions.activites.LauncherActivity");
-			final ComponentName localComponentNamePink = new ComponentName(
+			final ComponentName pinkLauncherComponent = new ComponentName(
 					"co.mirivo.techlions",
 					"co.mirivo.techlions.activites.MainActivity\u00adTest");
-			final PackageManager localPackageManager = getPackageManager();
+			final PackageManager packageManager = getPackageManager();
 			ivThemeBlue = (ImageView) findViewById(R.id.ivThemeBlue);
 			ivThemePink = (ImageView) findViewById(R.id.ivThemePink);
 			ivDefaultLock = (ImageView) findViewById(R.id.ivDefaultLock);
@@ -138,14 +138,14 @@ public class ThemesActivity extends SlidingFragmentActivity {
 						// alive.
 						if (!appPref.isAppHidden()) {
 							try {
-								localPackageManager
+								packageManager
 										.setComponentEnabledSetting(
-												localComponentName,
+												launcherComponent,
 												PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 												PackageManager.DONT_KILL_APP);
-								localPackageManager
+								packageManager
 										.setComponentEnabledSetting(
-												localComponentNamePink,
+												pinkLauncherComponent,
 												PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 												PackageManager.DONT_KILL_APP);
 							} catch (Exception e) {
@@ -169,14 +169,14 @@ public class ThemesActivity extends SlidingFragmentActivity {
 						ivThemePink.setBackgroundResource(R.drawable.theme_pink2);
 						if (!appPref.isAppHidden()) {
 							try {
-								localPackageManager
+								packageManager
 										.setComponentEnabledSetting(
-												localComponentNamePink,
+												pinkLauncherComponent,
 												PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
 												PackageManager.DONT_KILL_APP);
-								localPackageManager
+								packageManager
 										.setComponentEnabledSetting(
-												localComponentName,
+												launcherComponent,
 												PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
 												PackageManager.DONT_KILL_APP);
 							} catch (Exception e) {

@@ -168,7 +168,7 @@ public class ScheduleDataBase
     }
     
     /**
-     * Keeps the row but sets active to 0. getAllSchedules and the alarm receiver then skip it
+     * Keeps the row but sets active to 0. getActiveSchedules and the alarm receiver then skip it
      * until resumeSchedule sets it back to 1.
      */
     public void cancelSchedule(String id)
@@ -246,9 +246,9 @@ public class ScheduleDataBase
     }
     
     /**
-     * Despite the name, this returns only rows with active = 1.
+     * Returns only rows with active = 1.
      */
-    public Cursor getAllSchedules()
+    public Cursor getActiveSchedules()
     {       
         Cursor cursor = null;
         try
