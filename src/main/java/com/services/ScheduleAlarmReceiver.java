@@ -26,10 +26,8 @@ public class ScheduleAlarmReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        intent.getExtras(); 
         String profileName = intent.getStringExtra("profileName");
         String id = intent.getStringExtra("id");
-        intent.getIntExtra("idSE", 0);
         // With no id there is no row to look up, so the broadcast is ignored.
         if(id != null && !id.equals(""))
         {

@@ -102,7 +102,6 @@ public class AppLockerActivity extends TabActivity {
 					// Runs "pm grant" through su, so this can only succeed where su is available.
 					// A non-zero exit status is treated as failure.
 					CMDLINE_GRANTPERMS[2] = String.format("pm grant %s android.permission.READ_LOGS", pname);
-					String.format("pm grant %s android.permission.READ_LOGS", pname);
 					Process p = Runtime.getRuntime().exec(CMDLINE_GRANTPERMS);
 					// waitFor blocks until the su process exits.
 					int res = p.waitFor();

@@ -426,7 +426,6 @@ public class AppLockerPreferenceActivity extends SlidingFragmentActivity impleme
 	@Override
 	protected void onStop() {
 		super.onStop();
-		stopFlag.booleanValue();
 		stopFlag = true;
 		Log.d(" ", "stop called");
 	}

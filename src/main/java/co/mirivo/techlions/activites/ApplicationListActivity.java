@@ -919,7 +919,7 @@ public class ApplicationListActivity extends SlidingFragmentActivity {
 					// A named profile's list comes from the "TEMP" snapshot written by onPause and
 					// the reload button, as package names joined by ';'.
 					mPrefAll = getSharedPreferences("TEMP", Context.MODE_PRIVATE);
-					list = mPrefAll.getString(activeProfile, "").toString()
+					list = mPrefAll.getString(activeProfile, "")
 							.split(";");
 				} else {
 					list = AppLockerPreference

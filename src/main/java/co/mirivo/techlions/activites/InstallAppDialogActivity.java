@@ -73,7 +73,7 @@ public class InstallAppDialogActivity extends Activity {
 		// duplicate check, so locking the same app twice stores it twice.
 		if (pref.getProActive().equals("")) {
 			listArray = pref.getApplicationList();
-			list.addAll(new ArrayList<String>(Arrays.asList(listArray)));
+			list.addAll(Arrays.asList(listArray));
 			list.add(package_name);
 
 			finalArray = list.toArray(new String[0]);

@@ -675,7 +675,7 @@ public class ProfileSelectApp extends SherlockActivity {
 								"TEMP", Context.MODE_PRIVATE);
 
 						String[] list = mPref.getString(profileName, "")
-								.toString().split(";");
+								.split(";");
 
 						for (String packageName : list) {
 							if (curInfo.activityInfo.packageName.equals(packageName)) {
@@ -735,7 +735,6 @@ public class ProfileSelectApp extends SherlockActivity {
 				Applications.clear();
 				Applications.addAll(itemsP);
 				AppLockerPreference pref = new AppLockerPreference(getApplicationContext());
-				pref.getPassword();
 				// Counts the stored packages. For example, "a;b;c" gives 3, and if exactly 3
 				// applications are listed the toolbar switches to the unlock-all icon.
 				String[] savedEntries = pref.getCombinedPro().split(";");
